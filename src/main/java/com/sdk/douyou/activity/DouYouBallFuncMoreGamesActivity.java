@@ -71,7 +71,7 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
             }
         });
         LogUtil.debug(Constant.MoreGameUrl+"?token=***"+"&os=1&url="+ "https://api.gamesdk.example/" +"&ad_id="+DouYou.getInstance().getAdId()+"&uid="+DouYou.getInstance().loginSuccessBean.getMembers_id());
-        douyou_activity_more_games_web.loadUrl("https://res.gamesdk.example/statics/bl/index.html");
+        douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl);
     }
 
     @JavascriptInterface

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.GifBagBean;
@@ -19,7 +20,13 @@ import com.sdk.douyou.bean.GiftListBean;
 import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,10 +116,56 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
     }
 
     private void getGiftList() {
+        IApi.getInstance().getGiftList(this, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(),
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(returnData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                GiftListBean giftListBean = GiftListBean.fromJson(jsonArray.getJSONObject(i));
+                                giftgroupBeans.add(giftListBean);
+                                douyou_giftmap.put(i, giftListBean.getGifts());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        douYOuGiftListAdapter.notifyDataSetChanged();
+                        // The groups arrive after intView, so the first group is opened here.
+                        if (giftgroupBeans.size() != 0) {
+                            dy_ball_gif_bag_list.expandGroup(0);
+                        } else {
+                            dy_ball_git_no_data_image_F.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        Toast.makeText(DouYouGiftListActivity.this, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     private void getGiftReceive(final int position, final String gift_code_id,
                                 final TextView douyou_gift_num, final RelativeLayout douyou_gift_rllayout) {
+        IApi.getInstance().getGiftReceive(this, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), gift_code_id,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        try {
+                            // The claimed code is shown in the row, where its copy button reads it.
+                            douyou_gift_num.setText(new JSONObject(returnData).getString("code"));
+                            douyou_gift_rllayout.setVisibility(View.VISIBLE);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        Toast.makeText(DouYouGiftListActivity.this, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     @Override

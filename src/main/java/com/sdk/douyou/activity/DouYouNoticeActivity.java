@@ -3,6 +3,7 @@ package com.sdk.douyou.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -23,11 +24,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.douyou.Constant;
+import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.NoticeBean;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.xlist.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,14 +122,12 @@ public class DouYouNoticeActivity extends Activity {
 
                             Toast.makeText(context, "公告已过时", Toast.LENGTH_SHORT).show();
                         } else {
-
-                            // Relies on dy_dialog_notice_RL holding one WebView per list row, in
-                            // the same order as the list, so child index equals row position.
-                            itemWebView = (WebView) dy_dialog_notice_RL.getChildAt(position);
-                            itemWebView.setVisibility(View.VISIBLE);
-                            dy_dialog_notice_RL.setVisibility(View.VISIBLE);
-                            dy_activity_notice_list.setVisibility(View.GONE);
-                            dy_activity_notice_back.setVisibility(View.VISIBLE);
+                            // The content page reads its title and its "don't show again" id from Constant.
+                            Constant.douyou_notice_title = list.get(position).getTitle();
+                            Constant.douyou_notice_id = list.get(position).getNotice_id();
+                            Intent intent = new Intent(context, DouYouNoticeContentActivity.class);
+                            intent.putExtra("url", url);
+                            startActivity(intent);
                         }
 
                     }
@@ -206,6 +212,31 @@ public class DouYouNoticeActivity extends Activity {
         
     }
      private void getNotice(int page) {
+        IApi.getInstance().ballGetNotice(context, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        dy_activity_notice_LL.setChildClickable(true);
+                        try {
+                            JSONArray jsonArray = new JSONArray(returnData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                list.add(NoticeBean.fromJson(jsonArray.getJSONObject(i)));
+                            }
+                            // A full page means there may be more, so load-more stays on.
+                            dy_activity_notice_list.setPullLoadEnable(jsonArray.length() == 10);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        noticeAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        dy_activity_notice_LL.setChildClickable(true);
+                        dy_activity_notice_list.setPullLoadEnable(false);
+                        Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
  private static class NoticeAdapter extends ArrayAdapter<NoticeBean> {
         private       int            resourceId;

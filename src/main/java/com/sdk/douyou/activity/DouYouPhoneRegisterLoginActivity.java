@@ -98,8 +98,8 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
             }
         }else if(v.getId() == ResourceUtil.getId(this,"dy_activity_phone_register_login_btn")){
             if(isAgree){
-                // Disabled before the request to block double submits. The validation failures in
-                // login() turn it back on.
+                // Disabled before the request to block double submits. Validation failures and
+                // failed requests in login() turn it back on.
                 dy_activity_phone_register_login_btn.setClickable(false);
                 login();
             }else {
@@ -195,10 +195,10 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                     }
                     progressDialog.dismiss();
 
-                    // The real-name screen is shown only when the account has no real-name flag
-                    // and authStatus is positive. Otherwise the game is entered directly.
-                    if(DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 0 && DouYou.getInstance().authStatus > 0) {
-                        //登录成功后判断是否实名了  0：未实名 1:已实名
+                    // The real-name screen is shown only while the check is due (1) and authStatus
+                    // is positive. Otherwise the game is entered directly.
+                    if(DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 1 && DouYou.getInstance().authStatus > 0) {
+                        //登录成功后判断是否实名了  1：未实名 0:已实名
                         DouYou.getInstance().showRealNameAuth(DouYou.getInstance().context);
                     }else {
                         DouYouManage.getInstance().enterBefore();
@@ -207,6 +207,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                     finish();
                 } catch (JSONException e) {
                     progressDialog.dismiss();
+                    dy_activity_phone_register_login_btn.setClickable(true);
                     e.printStackTrace();
                 }
             }
@@ -214,6 +215,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
             @Override
             public void Fail(String error) {
                 progressDialog.dismiss();
+                dy_activity_phone_register_login_btn.setClickable(true);
                 Toast.makeText(DouYou.getInstance().context,"网络异常",Toast.LENGTH_LONG).show();
             }
         });

@@ -1,6 +1,7 @@
 package com.sdk.douyou.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,12 +16,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.douyou.Constant;
+import com.sdk.douyou.DouYou;
 import com.sdk.douyou.util.DYUIUtils;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lets the user pick a platform-currency recharge amount from a grid and start an order for it.
@@ -67,7 +78,29 @@ public class DouYouPlatformRatioActivity extends Activity implements View.OnClic
 
     }
     public void getPlaformRatio(){
+        IApi.getInstance().plaformratio(this, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
+            @Override
+            public void getData(String data) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    JSONArray goods = object.getJSONArray("goods");
+                    list = new ArrayList<>();
+                    for (int i = 0; i < goods.length(); i++) {
+                        list.add(Collections.singletonMap("goods", goods.get(i)));
+                    }
+                    Constant.platform_currency = object.optString("platform_currency", Constant.platform_currency);
+                    // The adapter reads list, so it is set only once list exists.
+                    dy_ball_show_recharge_ratio.setAdapter(adapter);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void Fail(String fail) {
+                Toast.makeText(DouYouPlatformRatioActivity.this, fail, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     @Override
     public void onClick(View v) {
@@ -83,7 +116,41 @@ public class DouYouPlatformRatioActivity extends Activity implements View.OnClic
     }
     //创建商城订单
     public void creategoodsorder(String order_money){
+        IApi.getInstance().creategoodsorder(this, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), order_money, new DouYouPostAsyncTask.HttpGetDataListener() {
+            @Override
+            public void getData(String data) {
+                try {
+                    //公众号支付，打开返回的 pay_url
+                    IApi.getInstance().goodsPayment(DouYouPlatformRatioActivity.this, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), new JSONObject(data).getString("order_id"), new DouYouPostAsyncTask.HttpGetDataListener() {
+                        @Override
+                        public void getData(String returnData) {
+                            try {
+                                Intent payIntent = Intent.parseUri(new JSONObject(returnData).optString("pay_url"), Intent.URI_INTENT_SCHEME);
+                                payIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                payIntent.setComponent(null);
+                                payIntent.setSelector(null);
+                                startActivity(payIntent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(DouYouPlatformRatioActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
+                            }
+                        }
 
+                        @Override
+                        public void Fail(String fail) {
+                            Toast.makeText(DouYouPlatformRatioActivity.this, fail, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void Fail(String fail) {
+                Toast.makeText(DouYouPlatformRatioActivity.this, fail, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     class DouYouPlatformRatioAdapter extends BaseAdapter{
         /**

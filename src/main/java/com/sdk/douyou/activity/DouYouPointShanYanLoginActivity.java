@@ -83,6 +83,8 @@ public class DouYouPointShanYanLoginActivity extends Activity implements View.On
         // and not this activity.
         if (v.getId() == ResourceUtil.getId(this, "dy_activity_shanyan_register_login_btn")){
             ShanyanManagement.getInstance().ShanYanInit(GameCofigUtil.getShanYanAppId(DouYou.getInstance().context),DouYou.getInstance().context);
+            // The one-key auth screen and the login that follows run over the game's activity.
+            finish();
         }else if (v.getId() == ResourceUtil.getId(this, "dy_activity_phone_register_login_agree")){
             if (isAgree){
                 isAgree = false;

@@ -195,7 +195,7 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
                     DouYou.getInstance().loginSuccessBean = loginSuccessBean;
 
 
-                    if (DouYou.getInstance().loginSuccessBean.getMembers_id() == 0 && DouYou.getInstance().authStatus > 0) {
+                    if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 1 && DouYou.getInstance().authStatus > 0) {
                         DouYou.getInstance().showRealNameAuth(DouYou.getInstance().context);
                     } else {
                         DouYouManage.getInstance().enterBefore();

@@ -12,13 +12,20 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.CouponBean;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.TimeUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.DouYouListViewSwipeRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +63,14 @@ public class DouYouCouponDialog extends Dialog {
 		dy_ball_coupon_list_refresh_layout.setProgressBackgroundColorSchemeColor(Color.argb(105, 22, 55, 66));
 		dy_ball_coupon_list_refresh_layout.setSize(1);
 
+		// A tapped coupon's text and id go to the opener.
+		couponListAdapter = new CouponListAdapter(mContext, ResourceUtil.getLayoutId(mContext, "douyou_ball_coupon_list"), list, new CouponListAdapter.setOnClickItem() {
+			@Override
+			public void item(int position, String id, String value) {
+				getItemValue.value(value, id);
+			}
+		});
+		dy_ball_coupon_lv.setAdapter(couponListAdapter);
 		//首次进入加载
 		getData(page);
 		// 刷新监听。
@@ -112,6 +127,30 @@ public class DouYouCouponDialog extends Dialog {
 	}
 
 	private void getData(int page) {
+		// A refresh clears list just before this call; the list must hear of it before its next layout.
+		couponListAdapter.notifyDataSetChanged();
+		IApi.getInstance().couponGetCoupon(mContext, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10,
+				new DouYouPostAsyncTask.HttpGetDataListener() {
+					@Override
+					public void getData(String returnData) {
+						dy_ball_coupon_LL.setChildClickable(true);
+						try {
+							JSONArray jsonArray = new JSONArray(returnData);
+							for (int i = 0; i < jsonArray.length(); i++) {
+								list.add(CouponBean.fromJson(jsonArray.getJSONObject(i)));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						couponListAdapter.notifyDataSetChanged();
+					}
+
+					@Override
+					public void Fail(String error) {
+						dy_ball_coupon_LL.setChildClickable(true);
+						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 	private static class CouponListAdapter extends ArrayAdapter<CouponBean> {
 

@@ -136,7 +136,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
     public void openUrl(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse("https://api.game.example/" + "game/index?ad_id=4042&token=" + DouYou.getInstance().loginSuccessBean.getToken() + "&os=" + "1"));
+        intent.setData(Uri.parse(url));
         //启动隐式意图，交给浏览器打开
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "请选择浏览器"));

@@ -140,7 +140,7 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
                     // If member_info is missing, its "" fallback makes this constructor throw. The
                     // catch below then runs, and the Constant fields keep their old values.
                     JSONObject member_info = new JSONObject(jsonObject.optString("member_info", ""));
-                    if (!TextUtils.isEmpty(member_info.optString("member_info", ""))) {
+                    if (member_info.length() > 0) {
                         Constant.user_info_phone = member_info.optString("mobile", "");
                         Constant.user_info_idname = member_info.optString("true_name", "");
                         Constant.user_info_idcard = member_info.optString("id_card", "");

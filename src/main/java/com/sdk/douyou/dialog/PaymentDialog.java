@@ -27,6 +27,7 @@ import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.net.BaLeApi;
 import com.sdk.douyou.util.net.DouYouHttpUtil;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,6 +231,9 @@ public class PaymentDialog extends Dialog {
     }
 
     private void douyouGoods() {
+        // Like the other rows, the tap disables the row so a double tap cannot pay twice.
+        rl_goods.setClickable(false);
+        goodsPayment(payType);
     }
 
     private void zfbPayment(String is_use_coupon, String coupon_id) {
@@ -390,6 +394,28 @@ public class PaymentDialog extends Dialog {
     }
 
     private void goodsPayment(int payType) {
+        //平台币支付：余额足够时服务端扣款，再按其他支付方式一样查询订单，结果经 DouYou 通知游戏
+        IApi.getInstance().paygoods(mContext, orderInfo.getXxx(), DouYou.getInstance().loginSuccessBean.getToken(), new DouYouPostAsyncTask.HttpGetDataListener() {
+            @Override
+            public void getData(String returnData) {
+                try {
+                    Constant.platform_currency = new JSONObject(returnData).optString("platform_currency", Constant.platform_currency);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                orderInfo.setCheckTimes(3);
+                DouYou.getInstance().setOrders(orderInfo);
+                DouYou.getInstance().CheckOrder(orderInfo);
+                DouYou.getInstance().removeActivityCallback(douyouActivityCallbackAdapter);
+                dismiss();
+            }
+
+            @Override
+            public void Fail(String error) {
+                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+                rl_goods.setClickable(true);
+            }
+        });
     }
 
 }

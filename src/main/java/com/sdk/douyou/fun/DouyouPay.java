@@ -39,7 +39,7 @@ public class DouyouPay {
 
     /**
      * Returns without effect when no plugin was loaded. Otherwise it logs each order field under
-     * the "DouYouSDK" tag, so data must not be null.
+     * the "DouYouSDK" tag, so data must not be null, and hands the order to the plugin.
      */
     public void pay(OrderInfoBean data) {
         if (payPlugin == null) {
@@ -55,5 +55,6 @@ public class DouyouPay {
         Log.d("DouYouSDK", "productName=" + data.getProductName());
         Log.d("DouYouSDK", "other=" + data.getOther());
         Log.d("DouYouSDK", "****PayParams Print End****");
+        payPlugin.pay(data);
     }
 }

@@ -16,6 +16,8 @@ public interface DouYouSDKListener {
     int CODE_PAY_FAIL = 11;
     int CODE_EXTRA_DATA = 41;
     int CODE_CASH_OUT = 42;//游币兑换
+    int CODE_LOGIN_SUCCESS = 43;//登录成功，data 为 {"members_id","token","user_name"}
+    int CODE_LOGOUT = 44;//退出登录
 
     void onResult(int statusCode, String data);
 

@@ -12,10 +12,16 @@ import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.sdk.douyou.Constant;
 import com.sdk.douyou.DouYou;
+import com.sdk.douyou.DouYouManage;
+import com.sdk.douyou.bean.LoginSuccessBean;
+import com.sdk.douyou.dialog.DouYouSaveScreensDialog;
 import com.sdk.douyou.util.DouYouNetWorkUtils;
 import com.sdk.douyou.util.GameCofigUtil;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.SpUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,11 +131,11 @@ public class ShanyanManagement {
                     LogUtil.debug("phoneIp : " + phoneIp + "shanYanAppId : " + shanYanAppId);
                     LogUtil.debug("日志:" + "code=" + code + "result=" + result);
                     // result is parsed as JSON only for code 1000. A parse failure dismisses the
-                    // dialog.
+                    // dialog. The token goes to the platform, which logs the phone's account in.
                     if (code == 1000) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            jsonObject.getString("token");
+                            platformLogin(context, jsonObject.getString("token"), phoneIp, shanYanAppId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
@@ -140,5 +146,48 @@ public class ShanyanManagement {
         } else {
             ShanYanInit(GameCofigUtil.getShanYanAppId(context), context);
         }
+    }
+
+    /**
+     * 闪验登录平台账号。新账号先展示账号密码（DouYouSaveScreensDialog 保存截图并继续登录）。
+     */
+    private void platformLogin(final Context context, String token, String ip, String appId) {
+        IApi.getInstance().shanYanLogin(context, token, ip, appId, GameCofigUtil.getShanYanAppKey(context), DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
+            @Override
+            public void getData(String returnData) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject objdata = new JSONObject(returnData);
+                    JSONObject member_info = new JSONObject(objdata.optString("member_info"));
+                    LoginSuccessBean loginSuccessBean = new LoginSuccessBean();
+                    loginSuccessBean.setMembers_id(member_info.optInt("members_id"));
+                    loginSuccessBean.setIndulge_switch(member_info.optInt("indulge_switch"));
+                    loginSuccessBean.setIs_bind_phone(member_info.optInt("phone_switch"));
+                    loginSuccessBean.setToken(member_info.optString("token"));
+                    loginSuccessBean.setUser_name(member_info.optString("user_name"));
+                    loginSuccessBean.setPassword(objdata.optString("password"));
+                    DouYou.getInstance().loginSuccessBean = loginSuccessBean;
+                    if (objdata.optInt("is_register") == 1) {
+                        DouYouManage.getInstance().register();
+                        SpUtil.getInstance().putString("shanyan_login_account", objdata.optString("account"));
+                        SpUtil.getInstance().putString("shanyan_login_password", objdata.optString("password"));
+                        new DouYouSaveScreensDialog().show(DouYou.getInstance().context.getFragmentManager(), "DouYouSaveScreensDialog");
+                    } else if (loginSuccessBean.getIndulge_switch() == 1 && DouYou.getInstance().authStatus > 0) {
+                        DouYou.getInstance().showRealNameAuth(DouYou.getInstance().context);
+                    } else {
+                        DouYouManage.getInstance().enterBefore();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void Fail(String error) {
+                progressDialog.dismiss();
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                DouYou.getInstance().showAccountLogin(context);
+            }
+        });
     }
 }

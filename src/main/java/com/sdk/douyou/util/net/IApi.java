@@ -61,7 +61,7 @@ public class IApi {
     //获取头像
     private String ballGetUserHeadPhoto = "ball/getUserHeadPhoto";
     //更新头像
-    private String ballUploadImg = "ball/uploadImg";
+    public String ballUploadImg = "ball/uploadImg";
     //获取公告列表
     private String ballGetNotice = "ball/getNotice";
     //若玩家有客服随访的信息，返回客服随访内容

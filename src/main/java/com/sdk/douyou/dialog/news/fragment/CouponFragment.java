@@ -9,12 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.CouponBean;
 import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.TimeUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.xlist.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +115,33 @@ public class CouponFragment extends Fragment {
     }
 
     private void getData(int page) {
+        // Showing the tab again clears list just before this call; the list must hear of it before its next layout.
+        couponListAdapter.notifyDataSetChanged();
+        IApi.getInstance().couponGetCoupon(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        dy_ball_coupon_LL.setChildClickable(true);
+                        try {
+                            JSONArray jsonArray = new JSONArray(returnData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                list.add(CouponBean.fromJson(jsonArray.getJSONObject(i)));
+                            }
+                            // A full page means there may be more, so load-more stays on.
+                            dy_ball_coupon_lv.setPullLoadEnable(jsonArray.length() == 10);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        couponListAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        dy_ball_coupon_LL.setChildClickable(true);
+                        dy_ball_coupon_lv.setPullLoadEnable(false);
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**

@@ -28,6 +28,11 @@ import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.DouYouSimulatorCheck;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import jxp.android.support.v4.app.Fragment;
 import jxp.android.support.v4.widget.SwipeRefreshLayout;
@@ -194,6 +199,26 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     private void ballGetStaffInfo() {
+        IApi.getInstance().ballGetStaffInfo(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(),
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        try {
+                            JSONObject object = new JSONObject(returnData);
+                            // A follow-up from customer service is shown as the service text.
+                            if (object.getInt("has_msg") == 1) {
+                                CustomerType(1, object.getString("content"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        LogUtil.debug(error);
+                    }
+                });
     }
 
     /**
@@ -283,6 +308,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             // Counts how many times the tab has been shown.
             opentime++;
             if (opentime != 0) {
+                ballGetStaffInfo();
             }
         }
     }

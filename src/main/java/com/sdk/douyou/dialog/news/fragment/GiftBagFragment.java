@@ -10,12 +10,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.GifBagBean;
 import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.xlist.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,11 +212,54 @@ public class GiftBagFragment extends Fragment {
     }
 
     private void getGiftList() {
+        // Showing the tab again clears list just before this call; the list must hear of it before its next layout.
+        gifBagAdapter.notifyDataSetChanged();
+        IApi.getInstance().giftGetGiftCode(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        dy_ball_gif_bag_ban_TouchEvent.setChildClickable(true);
+                        try {
+                            JSONArray jsonArray = new JSONArray(returnData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                list.add(GifBagBean.fromJson(jsonArray.getJSONObject(i)));
+                            }
+                            // A full page means there may be more, so load-more stays on.
+                            dy_ball_gif_bag_list.setPullLoadEnable(jsonArray.length() == 10);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        gifBagAdapter.notifyDataSetChanged();
+                    }
 
+                    @Override
+                    public void Fail(String error) {
+                        dy_ball_gif_bag_ban_TouchEvent.setChildClickable(true);
+                        dy_ball_gif_bag_list.setPullLoadEnable(false);
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
-    private void getGiftReceive(int position, String gift_code_id, TextView douyou_gift_num, RelativeLayout douyou_gift_rllayout) {
+    private void getGiftReceive(int position, String gift_code_id, final TextView douyou_gift_num, final RelativeLayout douyou_gift_rllayout) {
+        IApi.getInstance().giftReceive(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), gift_code_id,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        try {
+                            // The claimed code is shown in the row, where its copy button reads it.
+                            douyou_gift_num.setText(new JSONObject(returnData).getString("code"));
+                            douyou_gift_rllayout.setVisibility(View.VISIBLE);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
+                    @Override
+                    public void Fail(String error) {
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     @Override

@@ -49,6 +49,8 @@ import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.TimeUtil;
 import com.sdk.douyou.util.net.BaLeApi;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.DouYouHttpUtil;
+import com.sdk.douyou.util.net.IApi;
 import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.clip.CircleImageView;
 import com.sdk.douyou.util.view.xlist.XListView;
@@ -74,6 +76,7 @@ import jxp.android.support.v4.app.Fragment;
 import jxp.android.support.v4.content.ContextCompat;
 import jxp.android.support.v4.content.FileProvider;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -246,8 +249,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             douyou_ball_idcard_tv.setVisibility(View.VISIBLE);
         }
         realNameRed = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_real_name_red"));
-        // The real-name red dot is hidden when indulge_switch is 1.
-        if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 1) {
+        // The real-name red dot is hidden once the check is done (indulge_switch 0).
+        if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 0) {
             realNameRed.setVisibility(View.GONE);
         }
 
@@ -330,8 +333,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             page = 1;
             list.clear();
             getOrderList(page);
-            olFramelayout.setVisibility(View.VISIBLE);
             hideAllFrameLayout();
+            olFramelayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "dy_ball_out_user")) {
             // Sets fromQieUser after finishing the activity and before showLogout opens the logout
             // flow.
@@ -562,11 +565,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         bindPhoneRed.setVisibility(View.GONE);
                         btnIsClick = false;
                         dy_ball_personal_title.setText("个人中心");
+                        hideAllFrameLayout();
                         indexFrameLayout.setVisibility(View.VISIBLE);
                         dy_ball_personal_back.setVisibility(View.GONE);
                         etPhone.setText("");
                         etCode.setText("");
-                        hideAllFrameLayout();
                     }
 
                     @Override
@@ -674,8 +677,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(activity, "实名成功", Toast.LENGTH_SHORT).show();
                                 DouYou.getInstance().loginSuccessBean.setIndulge_switch(0);
                                 realNameRed.setVisibility(View.GONE);
-                                hideAllFrameLayout();
                                 dy_ball_personal_title.setText("个人中心");
+                                hideAllFrameLayout();
                                 indexFrameLayout.setVisibility(View.VISIBLE);
                                 dy_ball_personal_back.setVisibility(View.GONE);
                                 etRmName.setText("");
@@ -697,10 +700,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private void getBallIsReal() {
         if (!TextUtils.isEmpty(Constant.user_info_idname)) {
             etRmName.setText(Constant.user_info_idname);
-            etRmName.setTextColor(ResourceUtil.getColorId(activity, "dy_edittext"));
+            etRmName.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "dy_edittext")));
             etRmName.setEnabled(false);
             etRmCard.setText(Constant.user_info_idcard);
-            etRmCard.setTextColor(ResourceUtil.getColorId(activity, "dy_edittext"));
+            etRmCard.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity, "dy_edittext")));
             etRmCard.setEnabled(false);
             btRmSubmit.setVisibility(View.GONE);
         }
@@ -815,6 +818,34 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getOrderList(int page) {
+        // Opening the page clears list just before this call; the list must hear of it before its next layout.
+        ordersListAdapter.notifyDataSetChanged();
+        IApi.getInstance().ballRecharge(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10,
+                new DouYouPostAsyncTask.HttpGetDataListener() {
+                    @Override
+                    public void getData(String returnData) {
+                        dy_ball_personal_ol_LL.setChildClickable(true);
+                        try {
+                            JSONArray jsonArray = new JSONArray(returnData);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                list.add(OrdersListBean.fromJson(jsonArray.getJSONObject(i)));
+                            }
+                            // A full page means there may be more, so load-more stays on.
+                            dy_ball_orders_list.setPullLoadEnable(jsonArray.length() == 10);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        ordersListAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void Fail(String error) {
+                        dy_ball_personal_ol_LL.setChildClickable(true);
+                        // Load-more stays off until a refresh restarts at page 1, so no page is skipped.
+                        dy_ball_orders_list.setPullLoadEnable(false);
+                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     //头像加载结果
@@ -1030,7 +1061,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     // The upload and the local preview start together. The avatar shows the
                     // cropped file right away, whatever the upload result.
                     String cropImagePath = FileUtil.getRealFilePathFromUri(activity, uri);
-                    upLoadFile("https://api.sdkhost.example/ball/uploadImg", cropImagePath);
+                    upLoadFile(DouYouHttpUtil.getBaseUrl() + IApi.getInstance().ballUploadImg, cropImagePath);
                     Bitmap bitMap = BitmapFactory.decodeFile(cropImagePath);
                     roundImageView.post(new Runnable() {
                         @Override

@@ -1,0 +1,7 @@
+package com.sdk.douyou.listen;
+
+/**
+ * 头条媒体插件
+ */
+public interface DYTouTiao extends DouyouPlugin {
+}

@@ -1,0 +1,7 @@
+package com.sdk.douyou.listen;
+
+/**
+ * 支付宝支付回调（PaymentDialog.setZfbCallback）
+ */
+public interface ZfbPaymentInterface {
+}
