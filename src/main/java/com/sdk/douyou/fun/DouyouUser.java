@@ -5,6 +5,7 @@ import com.sdk.douyou.DouYou;
 import com.sdk.douyou.adapter.DouyouUserAdapter;
 import com.sdk.douyou.bean.RoleInfoBean;
 import com.sdk.douyou.listen.DYUser;
+import com.sdk.douyou.listen.DouYouSDKListener;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.net.BaLeApi;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
@@ -87,9 +88,9 @@ public class DouyouUser {
     }
 
     /**
-     * Role data goes to the server first, and the plugin only receives it when upRoleInfo calls
-     * back with data. Nothing is sent if the user is not logged in or loginSuccessBean is null. A
-     * failed upload is dropped, with no retry and no callback to the game.
+     * Role data goes to the server first, and the plugin and the game (CODE_EXTRA_DATA) only
+     * receive it when upRoleInfo calls back with data. Nothing is sent if the user is not logged in
+     * or loginSuccessBean is null. A failed upload is dropped, with no retry and no callback.
      */
     public void submitExtraData(RoleInfoBean extraData) {
         if (userPlugin == null) {
@@ -101,6 +102,7 @@ public class DouyouUser {
                 @Override
                 public void getData(String returnData) {
                     userPlugin.submitExtraData(extraData);
+                    DouYou.getInstance().douYouSDKListener.onResult(DouYouSDKListener.CODE_EXTRA_DATA, returnData);
                 }
 
                 @Override

@@ -614,6 +614,7 @@ public class IApi {
         map.put("imei", Constant.imei);
         map.put("oaid", Constant.oaid);
         map.put("is_simulator", Constant.isSimulator + "");
+        new DouYouPostAsyncTask(map, h5ReportClick, httpGetDataListener).execute();
     }
 
     //参数设置
