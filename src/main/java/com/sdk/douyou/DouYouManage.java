@@ -136,9 +136,14 @@ public class DouYouManage {
             @Override
             public void getData(String data) {
                 try {
-                    if (new JSONArray(data).length() == 0) {
+                    JSONArray notices = new JSONArray(data);
+                    if (notices.length() == 0) {
                         return;
                     }
+                    //个人中心的公告页显示最新一条
+                    Constant.douyou_notice_title = notices.getJSONObject(0).optString("title");
+                    Constant.douyou_notice_content = notices.getJSONObject(0).optString("content");
+                    Constant.douyou_notice_id = notices.getJSONObject(0).optString("notice_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;

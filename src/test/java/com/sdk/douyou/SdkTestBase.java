@@ -3,8 +3,10 @@ package com.sdk.douyou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.sdk.douyou.bean.OrderInfoBean;
 import com.sdk.douyou.listen.DouYouSDKListener;
@@ -14,6 +16,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,7 +31,17 @@ import java.util.function.BooleanSupplier;
  * listener hears lands in results / payResults as "code data".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdkTestBase.NullTextToast.class)
 public abstract class SdkTestBase {
+    /** Android's Toast.makeText takes the null text the SDK sets afterwards; Robolectric's shadow throws on it. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
     protected PlatformServer server;
     protected Activity game;
     protected final List<String> results = new ArrayList<>();

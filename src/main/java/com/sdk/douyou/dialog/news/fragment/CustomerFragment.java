@@ -199,6 +199,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     private void ballGetStaffInfo() {
+        // Before login (the login screens open this page too) there is no one to ask for.
+        if (DouYou.getInstance().loginSuccessBean == null) {
+            return;
+        }
         IApi.getInstance().ballGetStaffInfo(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(),
                 new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override

@@ -893,6 +893,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // needs READ. When permission is missing, the follow-up happens in
                 // onRequestPermissionsResult with the matching request code, not here.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    new DouYouQuanXianSmDialog(activity, ResourceUtil.getStyleId(activity, "CustomDialog")).show();
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     gotoCamera();
@@ -905,6 +906,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    new DouYouQuanXianSmDialog(activity, ResourceUtil.getStyleId(activity, "CustomDialog")).show();
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     gotoPhoto();
