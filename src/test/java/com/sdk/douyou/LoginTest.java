@@ -380,6 +380,11 @@ public class LoginTest extends SdkTestBase {
         awaitHeard(CODE_LOGIN_SUCCESS);
         assertEquals(server.members.get(phone).id, heard(CODE_REGISTER_SUCCESS).optInt("members_id"));
         assertEquals(phone, lastSaved().getUsername());
+
+        sdk().login();
+        idleFor(0);
+        assertStarted(DouYouPointLoginActivity.class, game);
+        assertNull(dialog(game, "DouYouQuickLoginDialog"));
     }
 
     @Test
@@ -400,6 +405,9 @@ public class LoginTest extends SdkTestBase {
         sdk().login();
         idleFor(0);
         assertStarted(DouYouPointLoginActivity.class, game);
+        click(login, PHONE + "user");
+        assertStarted(DouYouUserLoginActivity.class, login);
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -412,6 +420,10 @@ public class LoginTest extends SdkTestBase {
         try {
             sdk().login();
             Activity oneKey = openStarted(oneKeyGame);
+            click(oneKey, "dy_activity_shanyan_register_login_btn");
+            assertEquals("请先同意用户协议和隐私协议", toast());
+            assertFalse(oneKey.isFinishing());
+            click(oneKey, PHONE + "agree");
             click(oneKey, "dy_activity_shanyan_register_login_btn");
             assertTrue(oneKey.isFinishing());
             await(() -> dialog(oneKeyGame, "DouYouSaveScreensDialog") != null);

@@ -123,7 +123,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
             startActivity(new Intent(this,DouYouPointUserRegisterActivity.class));
             finish();
         }
-        else if(v.getId() == ResourceUtil.getId(this,"dy_activity_phone_login_point")){
+        else if(v.getId() == ResourceUtil.getId(this,"dy_activity_phone_register_login_user")){
             startActivity(new Intent(this,DouYouUserLoginActivity.class));
             finish();
         }

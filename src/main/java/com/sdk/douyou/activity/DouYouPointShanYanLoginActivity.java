@@ -14,6 +14,7 @@ import com.sdk.douyou.util.DYUIUtils;
 import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.GameCofigUtil;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.toast.Toasty;
 
 /**
  * 手机登录
@@ -82,6 +83,10 @@ public class DouYouPointShanYanLoginActivity extends Activity implements View.On
         // Starts ShanYan login with the app id read from the game config, using DouYou's context
         // and not this activity.
         if (v.getId() == ResourceUtil.getId(this, "dy_activity_shanyan_register_login_btn")){
+            if (!isAgree){
+                Toasty.normal(this,"请先同意用户协议和隐私协议").show();
+                return;
+            }
             ShanyanManagement.getInstance().ShanYanInit(GameCofigUtil.getShanYanAppId(DouYou.getInstance().context),DouYou.getInstance().context);
             // The one-key auth screen and the login that follows run over the game's activity.
             finish();

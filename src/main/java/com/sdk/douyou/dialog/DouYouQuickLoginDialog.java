@@ -89,6 +89,12 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
         userInfoBean = DouYou.getInstance().getUser().get(0);
         if (userInfoBean.getUsername().isEmpty() || userInfoBean.getPassword().isEmpty()) {
             DouYou.getInstance().showAccountLogin(DouYou.getInstance().context);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         } else {
             dy_dialog_quick_login_account.setText(userInfoBean.getUsername());
             countDownTimer.start();
