@@ -118,6 +118,7 @@ public class DouYou implements DouyouActivityCallback, DouyouApplicationListener
                 LogUtil.debug("激活上报失败：" + fail);
             }
         });
+        DouYouManage.getInstance().getConfig();
     }
 
     /**

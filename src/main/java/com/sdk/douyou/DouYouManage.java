@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public class DouYouManage {
     private static DouYouManage instance;
+    //最近一次通知游戏登录的账号
+    private int loginMembersId;
 
     private DouYouManage() {
     }
@@ -35,8 +37,8 @@ public class DouYouManage {
     }
 
     /**
-     * 登录完成：加载用户信息与个人中心配置，显示悬浮球和公告，通知游戏。
-     * 已登录时（如从悬浮球实名后）只刷新用户信息。
+     * 登录完成：加载用户信息，显示悬浮球和公告，通知游戏。
+     * 同一账号已登录时（如从悬浮球实名后）只刷新用户信息。
      */
     public void enterBefore() {
         final DouYou douYou = DouYou.getInstance();
@@ -62,30 +64,12 @@ public class DouYouManage {
                 LogUtil.debug("用户信息获取失败：" + fail);
             }
         });
-        if (Constant.isLogin) {
+        // 已登录的同一账号再次进入（如悬浮球实名后）只刷新用户信息；换了账号则按新登录处理
+        if (Constant.isLogin && loginMembersId == douYou.loginSuccessBean.getMembers_id()) {
             return;
         }
         Constant.isLogin = true;
-        IApi.getInstance().ballGetConfig(douYou.context, douYou.getAdId(), new HttpGetDataListener() {
-            @Override
-            public void getData(String data) {
-                try {
-                    JSONObject object = new JSONObject(data);
-                    Constant.MoreGameUrl = object.optString("more_game_url");
-                    Constant.kf_link = object.optString("kf_link");
-                    Constant.kf_info = object.optString("kf_info");
-                    Constant.platform_currency_status = object.optInt("platform_currency_status");
-                    Constant.platform_currency_tips = object.optString("platform_currency_tips");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void Fail(String fail) {
-                LogUtil.debug("配置获取失败：" + fail);
-            }
-        });
+        loginMembersId = douYou.loginSuccessBean.getMembers_id();
         IApi.getInstance().ballGetStaffInfo(douYou.context, douYou.loginSuccessBean.getToken(), douYou.getAdId(), new HttpGetDataListener() {
             @Override
             public void getData(String data) {
@@ -106,6 +90,33 @@ public class DouYouManage {
         douYou.showFloatBall(douYou.context);
         getLoginNotice();
         douYou.douYouSDKListener.onResult(DouYouSDKListener.CODE_LOGIN_SUCCESS, userData());
+    }
+
+    /**
+     * 悬浮球配置（客服、更多游戏、平台币）只需渠道 id，SDK 初始化时获取。
+     */
+    public void getConfig() {
+        final DouYou douYou = DouYou.getInstance();
+        IApi.getInstance().ballGetConfig(douYou.context, douYou.getAdId(), new HttpGetDataListener() {
+            @Override
+            public void getData(String data) {
+                try {
+                    JSONObject object = new JSONObject(data);
+                    Constant.MoreGameUrl = object.optString("more_game_url");
+                    Constant.kf_link = object.optString("kf_link");
+                    Constant.kf_info = object.optString("kf_info");
+                    Constant.platform_currency_status = object.optInt("platform_currency_status");
+                    Constant.platform_currency_tips = object.optString("platform_currency_tips");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void Fail(String fail) {
+                LogUtil.debug("配置获取失败：" + fail);
+            }
+        });
     }
 
     /**
@@ -136,14 +147,9 @@ public class DouYouManage {
             @Override
             public void getData(String data) {
                 try {
-                    JSONArray notices = new JSONArray(data);
-                    if (notices.length() == 0) {
+                    if (new JSONArray(data).length() == 0) {
                         return;
                     }
-                    //个人中心的公告页显示最新一条
-                    Constant.douyou_notice_title = notices.getJSONObject(0).optString("title");
-                    Constant.douyou_notice_content = notices.getJSONObject(0).optString("content");
-                    Constant.douyou_notice_id = notices.getJSONObject(0).optString("notice_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -44,9 +45,13 @@ import com.sdk.douyou.util.ball.DYFloatViewManager;
 import com.sdk.douyou.util.net.BaLeApi;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -199,6 +204,8 @@ public class AccountTest extends SdkTestBase {
         type(dialog, "auth_card", "11010119900307123X");
         click(dialog, "auth_btn");
         await(() -> "张三".equals(Constant.user_info_idname));
+        // the same account again: a refresh only, the game heard one login
+        assertEquals(1, results.stream().filter(r -> r.startsWith(DouYouSDKListener.CODE_LOGIN_SUCCESS + " ")).count());
         DouYouBallFuncActivity page = openAccountPage();
         assertEquals("已认证", text(page, "dy_real_name_btn"));
         click(page, "dy_real_name_btn");
@@ -216,6 +223,24 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
+    public void anotherAccountFromTheBallsRealNameDialogIsToldToTheGame() throws Exception {
+        registerAndLogin();
+        DouYouBallFuncActivity page = openAccountPage();
+        click(page, "dy_real_name_btn");
+        click(ShadowDialog.getLatestDialog(), "dy_real_name_return_login");
+        assertEquals(DouYouPointLoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        String phone = phoneLogin();
+        String last = results.get(results.size() - 1);
+        assertTrue(last.startsWith(DouYouSDKListener.CODE_LOGIN_SUCCESS + " "));
+        JSONObject heard = new JSONObject(last.substring(last.indexOf(' ') + 1));
+        assertEquals(phone, heard.getString("user_name"));
+        assertEquals(server.members.get(phone).id, heard.getInt("members_id"));
+        assertEquals(server.members.get(phone), server.tokens.get(heard.getString("token")));
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+                .filter(v -> v instanceof DYFloatViewManager).count());
+    }
+
+    @Test
     public void customerServiceOpensCentreOnItsTabAndOtherTabsNeedLogin() {
         DouYouManage.getInstance().JustContactSetvice();
         DouYouPersonalCenterActivity centre = open(DouYouPersonalCenterActivity.class, nextStarted(game));
@@ -229,7 +254,9 @@ public class AccountTest extends SdkTestBase {
         assertEquals("账号:" + name, text(personal.getView(), "dy_ball_uids"));
         centre = (DouYouPersonalCenterActivity) personal.getActivity();
         for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
-            assertEquals(fragment != personal, fragment.isHidden());
+            if (fragment.getId() == personal.getId()) {
+                assertEquals(fragment != personal, fragment.isHidden());
+            }
         }
         click(personal.getView(), "dy_ball_out_user");
         assertTrue(centre.isFinishing());
@@ -241,9 +268,12 @@ public class AccountTest extends SdkTestBase {
         String name = registerAndLogin();
         PersonalFragment personal = openCentre();
         Activity centre = personal.getActivity();
-        shadowOf(centre.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(personal.getView(), "dy_ball_personal_image");
         click(shadowOf(centre.getApplication()).getLatestPopupWindow().getContentView(), "dy_ball_tv_select_gallery");
+        // the player grants the storage permission: the gallery opens
+        ShadowActivity.PermissionsRequest asked = shadowOf(centre).getLastRequestedPermission();
+        shadowOf(centre.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        centre.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         File picked = new File(centre.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -338,6 +368,11 @@ public class AccountTest extends SdkTestBase {
         await(() -> dot.getVisibility() == View.GONE);
         assertEquals("李四", server.members.get(name).trueName);
         assertMainPage(p);
+        // the check is kept: the page shows it locked, the ball's page as done
+        click(p, "dy_ball_real_name");
+        assertEquals("李四", text(p, "dy_ball_auth_name"));
+        assertFalse(view(p, "dy_ball_auth_name").isEnabled());
+        assertEquals("已认证", text(openAccountPage(), "dy_real_name_btn"));
     }
 
     // ---- helpers ----

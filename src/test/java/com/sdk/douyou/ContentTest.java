@@ -30,6 +30,7 @@ import com.sdk.douyou.activity.DouYouLoginMoreNoticecActivity;
 import com.sdk.douyou.activity.DouYouLoginMoreNoticecProActivity;
 import com.sdk.douyou.activity.DouYouNoticeActivity;
 import com.sdk.douyou.activity.DouYouNoticeContentActivity;
+import com.sdk.douyou.activity.DouYouPointLoginActivity;
 import com.sdk.douyou.activity.DouYouPointUserRegisterActivity;
 import com.sdk.douyou.bean.LoginSuccessBean;
 import com.sdk.douyou.dialog.DouYouAgeDescriptionDialog;
@@ -38,6 +39,7 @@ import com.sdk.douyou.dialog.DouYouMoreGamesDialog;
 import com.sdk.douyou.dialog.news.DouYouPersonalCenterActivity;
 import com.sdk.douyou.dialog.news.fragment.DouYouQuanXianSmDialog;
 import com.sdk.douyou.dialog.news.fragment.MoreGameFragment;
+import com.sdk.douyou.dialog.news.fragment.MoreNoticeFragment;
 import com.sdk.douyou.stub.PlatformServer;
 import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.ball.DYFloatViewManager;
@@ -63,6 +65,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jxp.android.support.v4.app.Fragment;
+
 public class ContentTest extends SdkTestBase {
     private static int accounts;
 
@@ -80,8 +84,17 @@ public class ContentTest extends SdkTestBase {
         settle();
         assertEquals(DouYouLoginMoreNoticecProActivity.class.getName(), lastStarted().getComponent().getClassName());
 
-        Intent tab = new Intent(game, DouYouPersonalCenterActivity.class).putExtra("tab", 3);
-        assertEquals(server.notices.get(0).content, text(open(DouYouPersonalCenterActivity.class, tab), "douyou_hongbao_login_notice_tv"));
+        // the centre's notice tab lists every notice, a row opening its page
+        DouYouPersonalCenterActivity centre = centre(3);
+        PlatformServer.Notice second = server.notices.get(1);
+        awaitRow(centre, second.title);
+        assertEquals(server.notices.size(), ((AdapterView<?>) view(centre, "dy_more_notice_list")).getCount());
+        row(centre, second.title).performClick();
+        settle();
+        Fragment page = centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoreNoticeFragment && !f.isHidden()).findFirst().get();
+        assertEquals(server.baseUrl + "page/notice_" + second.id,
+                shadowOf((WebView) view(page.getView(), "douyou_activity_login_notice_web")).getLastLoadedUrl());
     }
 
     @Test
@@ -192,20 +205,28 @@ public class ContentTest extends SdkTestBase {
     }
 
     @Test
-    public void ballCustomerEntryOpensServiceWithStaffReplyLinkAndQuestions() throws Exception {
-        String kfLink = server.kfLink;
-        server.kfLink = "https://kf.example/chat";
+    public void serviceShowsContactBeforeLoginThenStaffContactByTypeLinkAndQuestions() throws Exception {
+        await(() -> server.kfInfo.equals(Constant.kf_info));
+        view(open(DouYouPointLoginActivity.class, null), "bale_user_customer_iv").performClick();
+        DouYouPersonalCenterActivity before = open(DouYouPersonalCenterActivity.class, lastStarted());
+        assertEquals(server.kfInfo, text(before, "dy_ball_customer_QQ"));
+        assertEquals(View.VISIBLE, view(before, "dy_ball_customer_big_ll").getVisibility());
+
+        login();
+        lastStarted();
+        server.staffType = 2;
+        server.staffAccount = "kf_wechat01";
         try {
-            String name = login();
-            lastStarted();
             view(DYFloatViewManager.getInstance(game), "dy_floatview_customer_llayout").performClick();
             DouYouPersonalCenterActivity centre = open(DouYouPersonalCenterActivity.class, lastStarted());
-            settle();
+            await(() -> text(centre, "dy_ball_customer_weixin").equals("kf_wechat01"));
+            assertEquals(View.VISIBLE, view(centre, "dy_ball_customer_weixin_LL").getVisibility());
             assertEquals(server.kfInfo, text(centre, "dy_ball_customer_QQ"));
-            server.staffMessages.put(name, "客服回复：问题已处理");
+            server.staffType = 1;
+            server.staffAccount = "800012345";
             find(centre.getWindow().getDecorView(), "礼包").performClick();
             find(centre.getWindow().getDecorView(), "客服").performClick();
-            await(() -> text(centre, "dy_ball_customer_QQ").equals("客服回复：问题已处理"));
+            await(() -> text(centre, "dy_ball_customer_QQ").equals("800012345"));
 
             addBrowser(server.kfLink);
             view(centre, "dy_ball_customer_just_LL").performClick();
@@ -215,14 +236,15 @@ public class ContentTest extends SdkTestBase {
             assertTrue(questions instanceof DouYouAgeDescriptionDialog && questions.isShowing());
             assertEquals("常见问题", text(questions.getWindow().getDecorView(), "dy_activity_age_titile"));
         } finally {
-            server.kfLink = kfLink;
+            server.staffType = 0;
+            server.staffAccount = "";
         }
     }
 
     @Test
     public void staffMessageAtLoginShowsNewsToastForFourSeconds() throws Exception {
         JSONObject info = register();
-        server.staffMessages.put(info.getString("user_name"), "有新回复");
+        server.staffMessages.add(info.getString("user_name"));
         enter(info);
         await(() -> newsToast() != null);
         assertEquals("你有新的消息", text(newsToast(), "douyou_toast_util_tv"));

@@ -553,8 +553,6 @@ public class LoginTest extends SdkTestBase {
     public void gameLearnsWhoLoggedIn() throws Exception {
         sdk().authStatus = 0;
         DYFloatViewManager.isShow = false;
-        Constant.MoreGameUrl = null;
-        Constant.kf_info = null;
         Activity login = open(DouYouPhoneRegisterLoginActivity.class, null);
         String phone = newPhone();
         type(login, PHONE + "message", getCode(login, PHONE, phone));
@@ -566,8 +564,6 @@ public class LoginTest extends SdkTestBase {
         assertEquals(phone, heard.optString("user_name"));
         assertTrue(Constant.isLogin);
         assertEquals(phone, Constant.user_info_phone);
-        assertEquals(server.moreGameUrl, Constant.MoreGameUrl);
-        assertEquals(server.kfInfo, Constant.kf_info);
         assertTrue(DYFloatViewManager.isShow);
         assertStarted(DouYouLoginMoreNoticecProActivity.class, game);
     }

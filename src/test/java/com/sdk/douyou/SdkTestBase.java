@@ -62,6 +62,8 @@ public abstract class SdkTestBase {
         Constant.user_info_phone = "";
         Constant.user_info_idname = "";
         Constant.user_info_idcard = "";
+        Constant.kf_info = "";
+        Constant.kf_link = "";
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DouYou.getInstance().init(game, new DouYouSDKListener() {
             @Override

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.sdk.douyou.Constant;
 import com.sdk.douyou.dialog.news.fragment.CouponFragment;
 import com.sdk.douyou.dialog.news.fragment.CustomerFragment;
+import com.sdk.douyou.dialog.news.fragment.DouYouMoreNoticecFragment;
 import com.sdk.douyou.dialog.news.fragment.GiftBagFragment;
 import com.sdk.douyou.dialog.news.fragment.MoreGameFragment;
-import com.sdk.douyou.dialog.news.fragment.NoticeFragment;
 import com.sdk.douyou.dialog.news.fragment.PersonalFragment;
 import com.sdk.douyou.util.ResourceUtil;
 
@@ -21,17 +21,13 @@ import jxp.android.support.v4.app.FragmentTransaction;
 
 /**
  * 个人中心：每个页面一个标签。未登录时只有客服页可用。
- * NoticeFragment is a platform Fragment, the others are support Fragments, so each goes through
- * its own manager into the same container.
  */
 public class DouYouPersonalCenterActivity extends FragmentActivity {
     public static final int TAB_PERSONAL = 0;
     public static final int TAB_CUSTOMER = 5;
-    private static final int TAB_NOTICE = 3;
     private static final String[] TITLES = {"个人中心", "礼包", "优惠券", "公告", "更多游戏", "客服"};
 
     private final Fragment[] fragments = new Fragment[TITLES.length];
-    private NoticeFragment noticeFragment;
     private final TextView[] tabs = new TextView[TITLES.length];
     private int containerId;
 
@@ -65,16 +61,12 @@ public class DouYouPersonalCenterActivity extends FragmentActivity {
         // pages load their data.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < TITLES.length; i++) {
-            if (i != TAB_NOTICE && tabs[i].isEnabled()) {
+            if (tabs[i].isEnabled()) {
                 fragments[i] = newFragment(i);
                 transaction.add(containerId, fragments[i]).hide(fragments[i]);
             }
         }
         transaction.commit();
-        if (Constant.isLogin) {
-            noticeFragment = new NoticeFragment();
-            getFragmentManager().beginTransaction().add(containerId, noticeFragment).hide(noticeFragment).commit();
-        }
         showTab(getIntent().getIntExtra("tab", TAB_PERSONAL));
     }
 
@@ -90,15 +82,21 @@ public class DouYouPersonalCenterActivity extends FragmentActivity {
             }
         }
         transaction.commit();
-        if (noticeFragment != null) {
-            if (index == TAB_NOTICE) {
-                getFragmentManager().beginTransaction().show(noticeFragment).commit();
-            } else {
-                getFragmentManager().beginTransaction().hide(noticeFragment).commit();
-            }
-        }
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == index ? Color.parseColor("#f5873f") : (tabs[i].isEnabled() ? Color.DKGRAY : Color.LTGRAY));
+        }
+    }
+
+    /**
+     * 页面（如换头像）用本 Activity 申请权限，结果交给各页面。
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
     }
 
@@ -110,6 +108,8 @@ public class DouYouPersonalCenterActivity extends FragmentActivity {
                 return new GiftBagFragment();
             case 2:
                 return new CouponFragment();
+            case 3:
+                return new DouYouMoreNoticecFragment();
             case 4:
                 return new MoreGameFragment();
             default:

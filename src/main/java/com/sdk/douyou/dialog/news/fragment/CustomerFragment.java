@@ -209,10 +209,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     public void getData(String returnData) {
                         try {
                             JSONObject object = new JSONObject(returnData);
-                            // A follow-up from customer service is shown as the service text.
-                            if (object.getInt("has_msg") == 1) {
-                                CustomerType(1, object.getString("content"));
-                            }
+                            // The staff contact: its type picks the row (or the WebView) for its account.
+                            CustomerType(object.getInt("type"), object.getString("account"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -676,6 +676,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                             public void getData(String returnData) {
                                 Toast.makeText(activity, "实名成功", Toast.LENGTH_SHORT).show();
                                 DouYou.getInstance().loginSuccessBean.setIndulge_switch(0);
+                                Constant.user_info_idname = name;
+                                Constant.user_info_idcard = card;
                                 realNameRed.setVisibility(View.GONE);
                                 dy_ball_personal_title.setText("个人中心");
                                 hideAllFrameLayout();
