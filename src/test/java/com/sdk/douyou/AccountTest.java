@@ -74,6 +74,11 @@ public class AccountTest extends SdkTestBase {
         menu.cancel();
         settle();
         assertNotNull(ball().getParent());
+        // a ball removed before its timer's first tick takes the timer along
+        ball().removeFloatView();
+        ball().showFloatView();
+        ball().removeFloatView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // the plain ball dialog opens the account page on a tap
         FloatBallDialog plain = new FloatBallDialog(game, ResourceUtil.getStyleId(game, "dy_main_dialog_theme"));
         plain.show();

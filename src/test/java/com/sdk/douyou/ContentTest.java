@@ -250,6 +250,12 @@ public class ContentTest extends SdkTestBase {
         assertEquals("你有新的消息", text(newsToast(), "douyou_toast_util_tv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(newsToast());
+        // a toast taken away before its first tick takes its timer along; the next one still goes
+        NewsToastView.getInstance(game, "你有新的消息").showNewsToastView();
+        NewsToastView.getInstance(game, "你有新的消息").removeNewsToastView();
+        NewsToastView.getInstance(game, "你有新的消息").showNewsToastView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(newsToast());
     }
 
     @Test

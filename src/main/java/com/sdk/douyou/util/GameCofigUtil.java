@@ -45,7 +45,7 @@ public class GameCofigUtil {
             shanyan_appKey = (String) properties.getProperty("shanyan_appId");
             if ("".equals(shanyan_appKey)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
-                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT);
+                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class GameCofigUtil {
             shanyan_appKey = (String) properties.getProperty("shanyan_appKey");
             if ("".equals(shanyan_appKey)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
-                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT);
+                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class GameCofigUtil {
             isWalleHum = (String) properties.getProperty("isWalleHum");
             if ("".equals(isWalleHum)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
-                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT);
+                Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,7 +94,7 @@ public class GameCofigUtil {
             isWalleHum = (String) properties.getProperty("isTouTiao");
             if ("".equals(isWalleHum)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
-                Toast.makeText(context,"isTouTiao缺参数",Toast.LENGTH_SHORT);
+                Toast.makeText(context,"isTouTiao缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();

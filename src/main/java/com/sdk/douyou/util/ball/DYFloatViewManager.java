@@ -263,6 +263,7 @@ public class DYFloatViewManager extends RelativeLayout {
                     mTimeCount.cancel();
                 }
                 mTimeCount.start();
+                mTimeCount.isStart = true;
             } else {
                 // A tap without movement toggles the menu.
                 Constant.IsFirstTBall = true;
@@ -299,6 +300,7 @@ public class DYFloatViewManager extends RelativeLayout {
             mTimeCount.cancel();
         }
         mTimeCount.start();
+        mTimeCount.isStart = true;
         isShow = true;
     }
 
@@ -331,8 +333,8 @@ public class DYFloatViewManager extends RelativeLayout {
     }
 
     /**
-     * isStart turns true on the first tick, not when start() is called. It turns false again in
-     * onFinish.
+     * isStart is set when start() is called, so a cancel before the first tick still stops the
+     * timer. It turns false again in onFinish.
      */
     private class TimeCount extends CountDownTimer {
         boolean isStart = false;

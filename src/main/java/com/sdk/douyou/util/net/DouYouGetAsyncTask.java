@@ -37,12 +37,14 @@ public class DouYouGetAsyncTask extends AsyncTask<Void, Void, String> {
 
             int code = jsonObject.getInt("code");
             // Success needs code 1000 and msg exactly "success". Code 1000 with any other msg
-            // calls neither callback.
+            // is a failure with that msg.
             if (code == 1000) {
                 String mess = jsonObject.getString("msg");
                 if (mess.equals("success")) {
                     String data = jsonObject.getString("data");
                     httpGetDataListener.getData(data);
+                } else {
+                    httpGetDataListener.Fail(mess);
                 }
             } else {
 

@@ -115,6 +115,7 @@ public class NewsToastView extends LinearLayout {
 			mTimeCount.cancel();
 		}
 		mTimeCount.start();
+		mTimeCount.isStart = true;
 	}
 
 	public void removeNewsToastView() {
@@ -133,8 +134,8 @@ public class NewsToastView extends LinearLayout {
 	}
 
 	/**
-	 * 4000 ms total with 1000 ms ticks. The ticks only mark the timer as running; the finish
-	 * removes the toast.
+	 * 4000 ms total with 1000 ms ticks. Showing marks the timer as running, so a removal before
+	 * the first tick still cancels it; the finish removes the toast.
 	 */
 	private TimeCount mTimeCount = new TimeCount(4000, 1000);
 
