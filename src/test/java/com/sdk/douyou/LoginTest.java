@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -309,6 +310,21 @@ public class LoginTest extends SdkTestBase {
         assertEquals(newest, heard(CODE_LOGIN_SUCCESS).optString("user_name"));
         idleFor(1);
         assertFalse(quick.isShowing());
+    }
+
+    @Test
+    public void quickLoginStopsWhenItsScreenIsDestroyed() throws Exception {
+        sdk().authStatus = 0;
+        save(newAccount("secret2"), "secret2");
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        sdk().context = host.get();
+        sdk().login();
+        idleFor(0);
+        host.pause().stop().destroy();
+        idleFor(4);
+        settle();
+        idleFor(1);
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -178,5 +178,11 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        ((ViewGroup) douyou_activity_more_games_web.getParent()).removeView(douyou_activity_more_games_web);
+        douyou_activity_more_games_web.destroy();
+        super.onDestroyView();
+    }
 
 }

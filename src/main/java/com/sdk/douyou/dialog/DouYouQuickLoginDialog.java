@@ -109,6 +109,12 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(context, "dy_dialog_quick_login_LL")) {
             countDownTimer.cancel();
@@ -129,14 +135,13 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
             @Override
             public void getData(String returnData) {
 
-                dy_dialog_quick_login_switch.setVisibility(View.GONE);
-                dy_dialog_quick_login_progress.setVisibility(View.GONE);
-                dy_dialog_quick_login_text.setText("登录成功");
-
                 try {
                     JSONObject objdata = new JSONObject(returnData);
 
                     JSONObject member_info = new JSONObject(objdata.optString("member_info"));
+                    dy_dialog_quick_login_switch.setVisibility(View.GONE);
+                    dy_dialog_quick_login_progress.setVisibility(View.GONE);
+                    dy_dialog_quick_login_text.setText("登录成功");
                     int uid = member_info.optInt("members_id");
                     int real = member_info.optInt("indulge_switch");
                     int is_bind_phone = member_info.optInt("phone_switch");

@@ -75,4 +75,10 @@ public class DouYouSavePswDialog extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
 }

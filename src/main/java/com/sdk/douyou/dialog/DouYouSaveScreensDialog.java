@@ -73,10 +73,10 @@ public class DouYouSaveScreensDialog extends DialogFragment {
                 }
                 if (ActivityCompat.checkSelfPermission(DouYou.getInstance().context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DouYou.getInstance().context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.debug("日志: 截图");
-                    tvAccount.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     Toast.makeText(context, "您未开启读取或写入权限，请自行截图", Toast.LENGTH_SHORT).show();
                 }
+                tvAccount.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
 
@@ -128,6 +128,12 @@ public class DouYouSaveScreensDialog extends DialogFragment {
             }
         }, 0, 1000);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
     }
 
 }

@@ -50,6 +50,11 @@ public class FloatBallBindPhoneDialog extends Dialog {
      * sendCode only sends at 60.
      */
     private int time = 60;
+    /**
+     * Set while a send-code request is in flight, so that a second tap sends nothing until it
+     * returns.
+     */
+    private boolean codeIsSending = false;
 
     private ImageView float_ball_bind_phone_back;
 
@@ -165,8 +170,8 @@ public class FloatBallBindPhoneDialog extends Dialog {
     }
 
     private void sendCode(){
-        // A countdown is running, so the tap only shows a toast.
-        if (time != 60) {
+        // A countdown is running or a send is in flight, so the tap only shows a toast.
+        if (time != 60 || codeIsSending) {
             @SuppressLint("ShowToast") Toast toast=Toast.makeText(mContext, null, Toast.LENGTH_LONG);
             toast.setText("信息已发送!!!");
             toast.show();
@@ -183,9 +188,11 @@ public class FloatBallBindPhoneDialog extends Dialog {
         }
 
 
+        codeIsSending = true;
         BaLeApi.getInstance().sendSmsCode(phone, "2", new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
+                codeIsSending = false;
                 @SuppressLint("ShowToast") Toast toast=Toast.makeText(mContext, null, Toast.LENGTH_LONG);
                 toast.setText("已发送");
                 toast.show();
@@ -225,6 +232,7 @@ public class FloatBallBindPhoneDialog extends Dialog {
 
             @Override
             public void Fail(String error) {
+                codeIsSending = false;
                 @SuppressLint("ShowToast") Toast toast=Toast.makeText(mContext, null, Toast.LENGTH_LONG);
                 toast.setText(error);
                 toast.show();

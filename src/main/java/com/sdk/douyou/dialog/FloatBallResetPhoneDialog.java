@@ -45,9 +45,15 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
     /**
      * Countdown in seconds. The value 60 means idle, and sendCode treats any other value as a
      * countdown in progress. Both send buttons share this one field, so a running countdown blocks
-     * both of them.
+     * both of them. The timer thread counts it down while the main thread reads it.
      */
-    private int time = 60;
+    private volatile int time = 60;
+    /**
+     * Set while a send-code request is in flight, so that no second send goes out until it returns.
+     */
+    private boolean codeIsSending = false;
+    /** The running countdown, cancelled when the dialog closes. */
+    private Timer timer;
 
     public FloatBallResetPhoneDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -169,8 +175,8 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
      */
     private void sendCode(String phone, String type, TextView mtextView) {
 
-        // Blocks a second request while the shared countdown is running.
-        if (time != 60) {
+        // Blocks a second request while the shared countdown is running or a send is in flight.
+        if (time != 60 || codeIsSending) {
 
             Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
             toast.setText("信息已发送!!!");
@@ -184,9 +190,11 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
             return;
         }
 
+        codeIsSending = true;
         BaLeApi.getInstance().sendSmsCode(phone, type, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
+                codeIsSending = false;
 
                 Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
                 toast.setText("已发送");
@@ -196,7 +204,7 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
                 // once and then every 1000 ms, so the first label shown is "59s". At 0 the label
                 // goes back, the timer is cancelled, and time returns to 60, which allows sending
                 // again.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -234,12 +242,21 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
 
             @Override
             public void Fail(String error) {
+                codeIsSending = false;
                 Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
                 toast.setText(error);
                 toast.show();
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onStop();
     }
 
     @Override
