@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sdk.douyou.activity.BaseFloatActivity;
 import com.sdk.douyou.activity.DouYouBallFuncActivity;
 import com.sdk.douyou.activity.DouYouClipImageActivity;
 import com.sdk.douyou.activity.DouYouLoginMoreNoticecProActivity;
@@ -86,6 +87,29 @@ public class AccountTest extends SdkTestBase {
         plain.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
         assertFalse(plain.isShowing());
         assertEquals(DouYouBallFuncActivity.class.getName(), nextStarted(game).getComponent().getClassName());
+    }
+
+    @Test
+    public void floatViewShowsAgainAfterHideAndCanBeRemovedBeforeShow() {
+        BaseFloatActivity unshown = floatView();
+        unshown.removeContentView();
+        assertNull(unshown.getContentView());
+        BaseFloatActivity shown = floatView();
+        shown.show();
+        shown.hide();
+        shown.show();
+        assertTrue(shown.isShow());
+        assertEquals(View.VISIBLE, shown.getContentView().getVisibility());
+    }
+
+    private BaseFloatActivity floatView() {
+        BaseFloatActivity floatView = new BaseFloatActivity(game) {
+            @Override
+            public void setViews(String json) {
+            }
+        };
+        floatView.setContentView(ResourceUtil.getLayoutId(game, "douyou_load_dialog"));
+        return floatView;
     }
 
     @Test

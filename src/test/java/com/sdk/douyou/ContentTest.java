@@ -18,10 +18,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sdk.douyou.activity.DouYouBallFuncMoreGamesActivity;
@@ -114,6 +116,20 @@ public class ContentTest extends SdkTestBase {
     }
 
     @Test
+    public void noticePagesShowThePlaceholderWhenNoNoticeCanBeRead() {
+        try {
+            Constant.douyou_more_notice_msg = "[]";
+            DouYouLoginMoreNoticecActivity empty = open(DouYouLoginMoreNoticecActivity.class, null);
+            assertEquals(1, ((AdapterView<?>) view(empty, "dy_more_notice_list")).getCount());
+            Constant.douyou_more_notice_msg = "暂无公告，敬请期待";
+            DouYouLoginMoreNoticecProActivity unreadable = open(DouYouLoginMoreNoticecProActivity.class, null);
+            assertEquals("公告", text(unreadable, "dy_more_notice_title"));
+        } finally {
+            Constant.douyou_more_notice_msg = "";
+        }
+    }
+
+    @Test
     public void noticeRowOpensContentThatHidesTheNoticeAndContactsService() throws Exception {
         String name = login();
         lastStarted();
@@ -133,6 +149,22 @@ public class ContentTest extends SdkTestBase {
         view(content, "dy_activity_shield_notice").performClick();
         await(content::isFinishing);
         assertTrue(server.members.get(name).filteredNotices.contains(notice.id));
+    }
+
+    @Test
+    public void noticeRowsTakeTapsAgainAfterAPullToRefresh() throws Exception {
+        login();
+        DouYouNoticeActivity list = open(DouYouNoticeActivity.class, new Intent(game, DouYouNoticeActivity.class));
+        awaitRow(list, server.notices.get(0).title);
+        XListView notices = (XListView) view(list, "dy_activity_notice_list");
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            notices.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+        }
+        ViewGroup rows = (ViewGroup) view(list, "dy_activity_notice_LL");
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertTrue(rows.onInterceptTouchEvent(tap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !rows.onInterceptTouchEvent(tap));
     }
 
     @Test
@@ -201,7 +233,11 @@ public class ContentTest extends SdkTestBase {
         dialog.openUrl(other);
         assertEquals(other, ((Intent) lastStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         DouYouBallFuncMoreGamesActivity activity = open(DouYouBallFuncMoreGamesActivity.class, new Intent(game, DouYouBallFuncMoreGamesActivity.class));
-        assertEquals(server.moreGameUrl, shadowOf((WebView) view(activity, "douyou_activity_more_games_web")).getLastLoadedUrl());
+        WebView page = (WebView) view(activity, "douyou_activity_more_games_web");
+        assertEquals(server.moreGameUrl, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, server.moreGameUrl, null);
+        activity.openUrl(link);
+        assertEquals(link, ((Intent) lastStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test
@@ -349,6 +385,19 @@ public class ContentTest extends SdkTestBase {
         } finally {
             server.giftBags.addAll(bags);
         }
+    }
+
+    @Test
+    public void giftListRowReusedForAnUnclaimedGiftDropsTheClaimedCode() throws Exception {
+        server.giftBags.get(0).codes.put(login(), "CLAIMED01");
+        DouYouGiftListActivity list = open(DouYouGiftListActivity.class, new Intent(game, DouYouGiftListActivity.class));
+        awaitRow(list, server.giftBags.get(1).title);
+        ExpandableListView groups = (ExpandableListView) view(list, "dy_ball_gif_bag_list");
+        View row = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        assertEquals("CLAIMED01", text(row, "douyou_gift_num"));
+        row = groups.getExpandableListAdapter().getChildView(0, 1, false, row, groups);
+        assertEquals("", text(row, "douyou_gift_num"));
+        assertEquals(View.GONE, view(row, "douyou_gift_rllayout").getVisibility());
     }
 
     // ---- helpers ----

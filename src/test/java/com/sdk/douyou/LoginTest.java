@@ -404,6 +404,16 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void phoneLoginSendsOneCodeForTwoQuickTaps() {
+        Activity login = open(DouYouPointPhoneLoginActivity.class, null);
+        type(login, PHONE + "phone", newPhone());
+        click(login, PHONE + "get_message");
+        click(login, PHONE + "get_message");
+        assertEquals("信息已发送!!!", toast());
+        await(() -> toast().equals("已发送"));
+    }
+
+    @Test
     public void olderPhoneLoginRetriesAndAsksRealName() throws Exception {
         Activity login = open(DouYouPhoneRegisterLoginActivity.class, null);
         String phone = newPhone();

@@ -33,7 +33,12 @@ public abstract class BaseFloatActivity implements View.OnClickListener {
 
     public void show() {
         if (activity != null && contentView != null && !isShow) {
-            activity.addContentView(contentView, lp);
+            // hide() leaves the view attached, so it is only made visible again
+            if (contentView.getParent() == null) {
+                activity.addContentView(contentView, lp);
+            } else {
+                visible();
+            }
             isShow = true;
         } else {
             Log.i("DOUYOU", "正在显示或者activity为null,activity:" + activity + "，contentView:" + contentView + ",isShow:" + isShow);
@@ -69,7 +74,9 @@ public abstract class BaseFloatActivity implements View.OnClickListener {
         if (contentView != null) {
             activity = null;
             ViewGroup parent = (ViewGroup) contentView.getParent();
-            parent.removeView(contentView);
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
             contentView = null;
         }
     }

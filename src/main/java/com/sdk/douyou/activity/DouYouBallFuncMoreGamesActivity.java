@@ -3,6 +3,7 @@ package com.sdk.douyou.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,8 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
     private LinearLayout douyou_activity_more_games_back  ,douyou_ball_closes_white;
     private WebView douyou_activity_more_games_web;
     private TextView douyou_activity_more_games_refresh,douyou_activity_more_games_close,douyou_acticity_more_game_title;
+    // Written by the WebView client on the UI thread, read by the bridge on a WebView thread.
+    private volatile String currentPageUrl;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -69,13 +72,29 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
         });
         LogUtil.debug(Constant.MoreGameUrl+"?token=***"+"&os=1&url="+ "https://api.gamesdk.example/" +"&ad_id="+DouYou.getInstance().getAdId()+"&uid="+DouYou.getInstance().loginSuccessBean.getMembers_id());
         douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl);
     }
 
+    // The bridge answers only pages on the host of Constant.MoreGameUrl.
+    private boolean isMoreGamesPage() {
+        String page = currentPageUrl;
+        String baseHost = Uri.parse(Constant.MoreGameUrl).getHost();
+        return page != null && baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(page).getHost());
+    }
+
     @JavascriptInterface
     public void openUrl(String url) {
+        if (!isMoreGamesPage()) {
+            return;
+        }
         LogUtil.debug(url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -91,6 +110,9 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
 
     @JavascriptInterface
     public void downApp(String url){
+        if (!isMoreGamesPage()) {
+            return;
+        }
          DownloadApkTool.getInstance().showDownloadProgressDialog(this, url);
     }
 

@@ -22,6 +22,9 @@ import com.sdk.douyou.util.net.DouYouPostAsyncTask;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 找回密码
  */
@@ -77,7 +80,7 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
         // compiled constants.
         if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_get_message")) {
             String phone = dy_activity_find_password_phone.getText().toString().trim();
-            // The phone is trimmed here, but findPassword reads it untrimmed.
+            // The phone is trimmed here and in findPassword.
             shanyanSendCode(phone, dy_activity_find_password_get_message);
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_btn")) {
             findPassword();
@@ -98,7 +101,7 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
     }
 
     private void findPassword() {
-        final String phone = dy_activity_find_password_phone.getText().toString();
+        final String phone = dy_activity_find_password_phone.getText().toString().trim();
         String code = dy_activity_find_password_message.getText().toString();
         final String password = dy_activity_find_password_password.getText().toString();
         // Checks run in this order, and the first failing one shows its toast and stops. The
@@ -124,10 +127,17 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
         BaLeApi.getInstance().forgotPwdSub(phone, code, password, password, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
-                // The saved login uses the trimmed text of the user field, not the phone. Any
-                // stored entry for that account is removed, then replaced with one holding the new
-                // password.
+                // The saved login uses the trimmed text of the user field, or the account the reply
+                // names when that field is empty. Any stored entry for that account is removed,
+                // then replaced with one holding the new password.
                 String account = dy_activity_find_password_user.getText().toString().trim();
+                if (account.isEmpty()) {
+                    try {
+                        account = new JSONObject(returnData).optString("user_name");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 DouYou.getInstance().removeUserByAccount(account);
                 UserInfoBean userInfoBean = new UserInfoBean();
                 userInfoBean.setUsername(account);
@@ -151,8 +161,13 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
      * ends.
      */
     private int shanyanTime = 60;
+    /**
+     * True from a code request until its countdown ends or the request fails.
+     */
+    private boolean sending;
+    private Timer timer;
     private void shanyanSendCode(String phone, final TextView view) {
-        if (shanyanTime != 60) {
+        if (shanyanTime != 60 || sending) {
             Toast.makeText(DouYouFindPasswordActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -162,11 +177,12 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
             return;
         }
         // On failure the counter stays at 60, so the user can request a code again at once.
+        sending = true;
         BaLeApi.getInstance().sendSmsCode(phone, "3", new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
                 Toast.makeText(DouYouFindPasswordActivity.this, "已发送", Toast.LENGTH_LONG).show();
-                Timer timer = new Timer();
+                timer = new Timer();
                 // Ticks every 1000 ms, starting immediately. The first tick shows "59s". The 60th
                 // tick reaches 0, restores the button text, cancels the timer and resets the
                 // counter to 60, about one minute in all.
@@ -194,6 +210,7 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
                         if (shanyanTime == 0) {
                             timer.cancel();
                             shanyanTime = 60;
+                            sending = false;
                         }
                     }
                 }, 0, 1000);
@@ -201,8 +218,17 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
 
             @Override
             public void Fail(String error) {
+                sending = false;
                 Toast.makeText(DouYouFindPasswordActivity.this, error, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -195,6 +195,7 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
         TextView douyou_ball_gift_gettv;
         TextView douyou_gift_copy;
         RelativeLayout douyou_gift_rllayout;
+        GifBagBean gifBagBean;
     }
 
     /**
@@ -278,6 +279,8 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
             // A tips value of 1 shows the red dot on the group header.
             if (mgiftListBean.getTips() == 1) {
                 viewHolder.douyou_group_view_red.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.douyou_group_view_red.setVisibility(View.GONE);
             }
             // Group 0 is expanded in intView without a click, so the group click listener never
             // sets its arrow. It is set to the up icon here instead.
@@ -318,6 +321,14 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
                 viewHolder = (ChildViewHolder) convertView.getTag();
             }
 
+            // A row reused for another gift drops the code, container and button look of the
+            // gift it showed before; a gift claimed here keeps its code while it keeps its row.
+            if (viewHolder.gifBagBean != gifBagBean) {
+                viewHolder.gifBagBean = gifBagBean;
+                viewHolder.douyou_gift_num.setText("");
+                viewHolder.douyou_gift_rllayout.setVisibility(View.GONE);
+                viewHolder.douyou_ball_gift_gettv.setBackgroundResource(ResourceUtil.getDrawableId(mcontext, "dy_btn_orange"));
+            }
             // An empty code field means no code has been filled in yet for this row, so the claim
             // button is shown again.
             if (TextUtils.isEmpty(viewHolder.douyou_gift_num.getText().toString())) {

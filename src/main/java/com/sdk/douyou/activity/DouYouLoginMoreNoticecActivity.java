@@ -2,6 +2,7 @@ package com.sdk.douyou.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -121,17 +122,18 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
                     context_list.add(objdata.optString("notice_url",""));
                 }
             } catch (JSONException e) {
-                // A malformed notice string stops onCreate with an unchecked exception. It does
-                // not fall back to the placeholder entry.
-                throw new RuntimeException(e);
+                // A malformed notice string falls back to the placeholder entry below.
+                e.printStackTrace();
             }
-        }else{
-            // When the string is empty, one placeholder entry goes into both lists. This keeps
-            // them parallel and gives context_list.get(0) below an element.
+        }
+        if (context_list.isEmpty()) {
+            // When no notice was read, one placeholder entry goes into both lists. This keeps
+            // them parallel and gives context_list.get(0) below an element; the WebView shows
+            // its text.
             Ballbtn persional = new Ballbtn("暂无公告",
                     ResourceUtil.getDrawableId(activity,"red_circle"),
                     ResourceUtil.getColorId(activity,"dy_orange"),1f);
-            context_list.add("暂无公告");
+            context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             list.add(persional);
         }
             dy_ball_func_list = (ListView) findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
@@ -249,11 +251,11 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
                 viewHolder.ballLL = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_rl"));
 
                 view.setTag(viewHolder);
+                views.add(view);
             } else {
                 view = convertView;
                 viewHolder = (BallAdapter.ViewHolder) view.getTag();
             }
-            views.add(view);
 
 
             viewHolder.ballbtnName.setText(ballbtn.getName());

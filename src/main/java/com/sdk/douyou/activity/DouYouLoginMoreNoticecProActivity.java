@@ -2,6 +2,7 @@ package com.sdk.douyou.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -112,23 +113,22 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
                     show_img_flage.add(0);
                 }
             } catch (JSONException e) {
-                // A malformed notice string stops onCreate with an unchecked exception instead of
-                // showing the placeholder.
-                throw new RuntimeException(e);
+                // A malformed notice string falls back to the placeholder below.
+                e.printStackTrace();
             }
-        }else{
+        }
+        if (moreNoticeFragmentList.isEmpty()) {
             Ballbtn persional = new Ballbtn("暂无公告",
                     ResourceUtil.getDrawableId(activity,"red_circle"),
                     Color.BLACK,1f);
             MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
             moreNoticeFragmentList.add(moreNoticeFragment);
-            context_list.add("暂无公告");
+            context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             title_list.add("公告");
             list.add(persional);
             show_img_flage.add(1);
         }
-        // Needs at least one title. Both branches above add one for every case except a parsed
-        // array with no elements.
+        // Needs at least one title; the placeholder above adds one when no notice was read.
         dy_more_notice_title.setText(title_list.get(0));
 
         dy_more_notice_list_ll = (LinearLayout) findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));

@@ -225,9 +225,14 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
      * countdown ends.
      */
     private int time = 60;
+    /**
+     * True from a code request until its countdown ends or the request fails.
+     */
+    private boolean sending;
+    private Timer timer;
     private void sendVerifyByPhone(){
 
-        if(time != 60){
+        if(time != 60 || sending){
             Toast.makeText(DouYou.getInstance().context,"信息已发送!!!",Toast.LENGTH_LONG).show();
             return;
         }
@@ -239,6 +244,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
         }
         // Saved before the request, so the number is pre-filled next time even if sending fails.
         SpUtil.getInstance().putString("phone_login_number",phone);
+        sending = true;
         BaLeApi.getInstance().sendSmsCode(phone, "1", new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
@@ -246,7 +252,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                 dy_activity_phone_register_login_get_message.setBackground(getDrawable(ResourceUtil.getDrawableId(DouYouPhoneRegisterLoginActivity.this,"douyou_btn_bg_modoul")));
                 // With delay 0 and period 1000, the first tick runs at once and shows "59s". time
                 // reaches 0 on the 60th tick, 59 seconds later.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -276,6 +282,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                             // when time is 60.
                             timer.cancel();
                             time = 60;
+                            sending = false;
                         }
                     }
                 },0,1000);
@@ -283,9 +290,18 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
 
             @Override
             public void Fail(String error) {
+                sending = false;
                 Toast.makeText(DouYou.getInstance().context,error,Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

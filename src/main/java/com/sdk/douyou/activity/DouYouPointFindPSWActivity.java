@@ -92,7 +92,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
     }
 
     private void findPassword() {
-        String phone = dy_activity_find_password_phone.getText().toString();
+        String phone = dy_activity_find_password_phone.getText().toString().trim();
         String code = dy_activity_find_password_message.getText().toString();
         String password = dy_activity_find_password_password.getText().toString();
 
@@ -150,9 +150,12 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
     //获取验证码
     private int shanyanTime = 60;
+    // True from a code request until its countdown ends or the request fails.
+    private boolean sending;
+    private Timer timer;
 
     private void SendCode(String phone,TextView view) {
-        if (shanyanTime != 60) {
+        if (shanyanTime != 60 || sending) {
             Toast.makeText(DouYouPointFindPSWActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -162,11 +165,12 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
             return;
         }
 
+        sending = true;
         BaLeApi.getInstance().sendSmsCode(phone, "3", new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
                 Toast.makeText(DouYouPointFindPSWActivity.this, "已发送", Toast.LENGTH_LONG).show();
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
@@ -192,6 +196,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                         if (shanyanTime == 0) {
                             timer.cancel();
                             shanyanTime = 60;
+                            sending = false;
                         }
                     }
                 }, 0, 1000);
@@ -199,9 +204,18 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
             @Override
             public void Fail(String error) {
+                sending = false;
                 Toast.makeText(DouYouPointFindPSWActivity.this, error, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -241,9 +241,9 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
                     public void run() {
                         dy_activity_username_login_point.setText(userInfoBean.getUsername());
                         dy_activity_username_login_point.requestFocus();
+                        dy_activity_username_login_point.setSelection(dy_activity_username_login_point.getText().length()); //光标移到末尾
                     }
                 });
-                dy_activity_username_login_point.setSelection(dy_activity_username_login_point.getText().length()); //光标移到末尾
                 dy_activity_password_login_point.post(new Runnable() {
                     @Override
                     public void run() {

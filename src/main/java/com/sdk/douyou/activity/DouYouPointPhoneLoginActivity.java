@@ -247,10 +247,15 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
      */
     private int time = 60;
     /**
+     * True from a code request until its countdown ends or the request fails.
+     */
+    private boolean sending;
+    private Timer timer;
+    /**
      * 获取验证码
      */
     private void sendVerifyByPhone() {
-        if (time != 60){
+        if (time != 60 || sending){
             Toast.makeText(DouYouPointPhoneLoginActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -265,6 +270,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
         // fails.
         SpUtil.getInstance().putString("phone_login_number", phone);
 
+        sending = true;
         BaLeApi.getInstance().sendSmsCode(phone, "1", new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
@@ -275,7 +281,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
 
                 // The task fires at once and then every 1000 ms. The first tick shows "59s"
                 // immediately, and the 60th tick, about 59 s later, brings time to 0.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -305,6 +311,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
                             // works again.
                             timer.cancel();
                             time = 60;
+                            sending = false;
                         }
                     }
                 },0,1000);
@@ -312,9 +319,18 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
 
             @Override
             public void Fail(String error) {
+                sending = false;
                 Toast.makeText(DouYouPointPhoneLoginActivity.this, error, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }
