@@ -228,6 +228,8 @@ public class ContentTest extends SdkTestBase {
         DouYouMoreGamesDialog dialog = new DouYouMoreGamesDialog();
         dialog.show(game.getFragmentManager(), "more");
         game.getFragmentManager().executePendingTransactions();
+        WebView dialogWeb = (WebView) dialog.getView().findViewById(id("douyou_activity_more_games_web"));
+        shadowOf(dialogWeb).getWebViewClient().onPageStarted(dialogWeb, shadowOf(dialogWeb).getLastLoadedUrl(), null);
         String other = "https://game.example/detail?id=8";
         addBrowser(other);
         dialog.openUrl(other);

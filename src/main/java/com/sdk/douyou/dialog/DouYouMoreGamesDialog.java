@@ -134,6 +134,9 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
 
     @JavascriptInterface
     public void openUrl(String url) {
+        if (!isMoreGamesPage()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
