@@ -48,6 +48,8 @@ import com.sdk.douyou.util.net.DouYouPostAsyncTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -319,6 +321,24 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
+    public void permissionNoteOfACentreClosedWithinItsFiveSecondsGoesQuietly() {
+        registerAndLogin();
+        click(ball(), "dy_floatview_customer_llayout");
+        ActivityController<DouYouPersonalCenterActivity> centre = Robolectric.buildActivity(DouYouPersonalCenterActivity.class, nextStarted(game)).setup();
+        ((ViewGroup) view(centre.get(), "dy_center_tabs")).getChildAt(0).performClick();
+        settle();
+        click(centre.get(), "dy_ball_personal_image");
+        click(shadowOf(game.getApplication()).getLatestPopupWindow().getContentView(), "dy_ball_tv_select_gallery");
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the centre closes at once; the system takes a closed screen's windows away with it
+        centre.pause().stop().destroy();
+        note.getWindow().getWindowManager().removeViewImmediate(note.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
     public void personalPageShowsBalanceAndItsTip() {
         String name = registerAndLogin();
         server.members.get(name).balance = 12.5;
@@ -377,6 +397,8 @@ public class AccountTest extends SdkTestBase {
         String phone = newPhone();
         type(p, "dy_ball_find_password_phone", phone);
         assertEquals("已发送", clickForToast(p, "dy_ball_find_password_get_message"));
+        // the code field's hint asks for as many digits as the code sent has
+        assertEquals(server.lastSmsCode(phone).length() + "位手机验证码", ((EditText) view(p, "dy_ball_find_password_message")).getHint().toString());
         type(p, "dy_ball_find_password_message", server.lastSmsCode(phone));
         click(p, "dy_ball_bind_password_btn");
         await(() -> phone.equals(Constant.user_info_phone));

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.douyou.activity.DouYouBallFuncMoreGamesActivity;
@@ -47,6 +48,7 @@ import com.sdk.douyou.util.ResourceUtil;
 import com.sdk.douyou.util.ball.DYFloatViewManager;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
 import com.sdk.douyou.util.net.IApi;
+import com.sdk.douyou.util.view.ChildClickableLinearLayout;
 import com.sdk.douyou.util.view.NewsToastView;
 import com.sdk.douyou.util.view.TipDialog;
 import com.sdk.douyou.util.view.xlist.XListView;
@@ -97,6 +99,13 @@ public class ContentTest extends SdkTestBase {
                 .filter(f -> f instanceof MoreNoticeFragment && !f.isHidden()).findFirst().get();
         assertEquals(server.baseUrl + "page/notice_" + second.id,
                 shadowOf((WebView) view(page.getView(), "douyou_activity_login_notice_web")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void centreNoticeTabShowsPlaceholderRowForNoticesItCannotRead() throws Exception {
+        login();
+        Constant.douyou_more_notice_msg = "[\"公告\"]";
+        awaitRow(centre(3), "暂无公告");
     }
 
     @Test
@@ -181,6 +190,28 @@ public class ContentTest extends SdkTestBase {
         row.findViewById(id("douyou_gift_copy")).performClick();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void centreGiftRowsOfferTheirClaimAndTakeTapsAgainAfterRefresh() throws Exception {
+        login();
+        DouYouPersonalCenterActivity centre = centre(1);
+        awaitRow(centre, "等级礼包");
+        // a claimable bag drawn into the row of one that can't be claimed (the last, below the
+        // pull header) offers its claim again
+        ListView gifts = (ListView) view(centre, "dy_ball_gif_bag_list");
+        View row = gifts.getAdapter().getView(4, null, gifts);
+        assertEquals("不可领取", text(row, "douyou_ball_gift_gettv"));
+        assertEquals("领取", text(gifts.getAdapter().getView(2, row, gifts), "douyou_ball_gift_gettv"));
+        // a pull to refresh holds the rows' taps until the list is in again
+        ChildClickableLinearLayout rows = (ChildClickableLinearLayout) view(centre, "dy_ball_gif_bag_ban_TouchEvent");
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0);
+        gifts.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        gifts.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        gifts.onTouchEvent(up);
+        assertTrue(rows.onInterceptTouchEvent(up));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> !rows.onInterceptTouchEvent(up));
     }
 
     @Test

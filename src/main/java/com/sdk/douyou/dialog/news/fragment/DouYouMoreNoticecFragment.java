@@ -117,11 +117,12 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
                     show_img_flage.add(0);
                 }
             } catch (JSONException e) {
-                // Malformed JSON aborts view creation instead of falling back to the placeholder
-                // row.
-                throw new RuntimeException(e);
+                // Malformed JSON, or an entry that is not an object, ends the rows there; with
+                // none read, the placeholder row below is shown.
+                e.printStackTrace();
             }
-        } else {
+        }
+        if (list.isEmpty()) {
             // With no notice data there is exactly one placeholder row. Its fragment receives the
             // placeholder text as notice_url, and its dot starts hidden.
             Ballbtn persional = new Ballbtn("暂无公告", ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
@@ -235,7 +236,9 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
                 viewHolder = (ViewHolder) view.getTag(); // 重新获取ViewHolder
             }
 
-            views.add(view);
+            if (!views.contains(view)) {
+                views.add(view);
+            }
 
             viewHolder.ballbtnName.setText(ballbtn.getName());
             viewHolder.ballbtnImage.setImageResource(ballbtn.getImageId());

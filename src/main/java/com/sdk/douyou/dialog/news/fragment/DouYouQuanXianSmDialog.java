@@ -17,6 +17,7 @@ public class DouYouQuanXianSmDialog extends Dialog {
 
     private final Context mContext;
     private final DouYou douYou;
+    private Handler handler;
 
 
     public DouYouQuanXianSmDialog(Context context, int themeResId) {
@@ -39,8 +40,9 @@ public class DouYouQuanXianSmDialog extends Dialog {
         setCancelable(false);
 
         // The Handler binds to the looper of the thread running onCreate, so dismiss runs there
-        // 5000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // 5000 ms later, unless the window has gone before then.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 dismiss();
             }
@@ -49,5 +51,11 @@ public class DouYouQuanXianSmDialog extends Dialog {
 
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A window closed with its screen is not dismissed again, and the dialog is let go.
+        handler.removeCallbacksAndMessages(null);
+    }
 
 }

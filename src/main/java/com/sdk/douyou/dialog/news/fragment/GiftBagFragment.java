@@ -99,8 +99,10 @@ public class GiftBagFragment extends Fragment {
                 viewHolder.douyou_ball_gift_gettv.setText("不可领取");
                 viewHolder.douyou_ball_gift_gettv.setClickable(false);
             } else {
+                // A recycled row may still say 已领取 or 不可领取, so its text is set back.
                 // setOnClickListener also makes the view clickable again, which undoes
                 // setClickable(false) left over from a recycled row.
+                viewHolder.douyou_ball_gift_gettv.setText("领取");
                 viewHolder.douyou_ball_gift_gettv.setOnClickListener(new View.OnClickListener() {//领取按钮点击事件
                     @Override
                     public void onClick(View view) {

@@ -116,7 +116,11 @@ public class NoticeFragment extends Fragment {
                     // Any failure to open or read the URL returns null, and the placeholder then
                     // stays.
                     InputStream is = new URL(source).openStream();
-                    return BitmapFactory.decodeStream(is);
+                    try {
+                        return BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (MalformedURLException e) {

@@ -499,7 +499,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         etPhone = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_phone"));
         setEditTextHintSize(etPhone, "11位手机号", 13);
         etCode = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_message"));
-        setEditTextHintSize(etCode, "6位手机验证码", 13);
+        setEditTextHintSize(etCode, "4位手机验证码", 13);
         sendCode = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_get_message"));
         submit = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_bind_password_btn"));
 
@@ -997,10 +997,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     while ((length = inputStream.read(bytes)) != -1) {
                         outputStream.write(bytes, 0, length);
                     }
+                    inputStream.close();
                     outputStream.write(nextLine.getBytes());
                     String footer = nextLine + twoHyphens + boundary + twoHyphens + nextLine;
                     outputStream.write(footer.getBytes());
                     outputStream.flush();
+                    outputStream.close();
                     // Only an HTTP 200 reply is read. The head URL is stored only when msg is
                     // exactly "success" and data holds a JSON object with a url field. In every
                     // other case loginSuccessBean keeps its old head.
@@ -1034,6 +1036,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
