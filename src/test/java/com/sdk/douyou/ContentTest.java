@@ -190,6 +190,11 @@ public class ContentTest extends SdkTestBase {
         row.findViewById(id("douyou_gift_copy")).performClick();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the row drawn again for another bag drops this bag's code
+        ListView gifts = (ListView) view(centre, "dy_ball_gif_bag_list");
+        View reused = gifts.getAdapter().getView(4, row, gifts);
+        assertEquals("", text(reused, "douyou_gift_num"));
+        assertEquals(View.GONE, view(reused, "douyou_gift_rllayout").getVisibility());
     }
 
     @Test

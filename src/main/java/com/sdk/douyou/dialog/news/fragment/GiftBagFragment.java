@@ -87,6 +87,13 @@ public class GiftBagFragment extends Fragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
             }
+            // A row reused for another gift drops the code and code box of the gift it showed
+            // before; a gift claimed here keeps its code while it keeps its row.
+            if (viewHolder.gifBagBean != gifBagBean) {
+                viewHolder.gifBagBean = gifBagBean;
+                viewHolder.douyou_gift_num.setText("");
+                viewHolder.douyou_gift_rllayout.setVisibility(View.GONE);
+            }
 
 
             // State 1 means already claimed and state 2 means not claimable. Any other value is
@@ -140,6 +147,7 @@ public class GiftBagFragment extends Fragment {
             TextView douyou_ball_gift_gettv;
             TextView douyou_gift_copy;
             RelativeLayout douyou_gift_rllayout;
+            GifBagBean gifBagBean;
 
         }
 
