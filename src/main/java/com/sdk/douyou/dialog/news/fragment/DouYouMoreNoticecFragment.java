@@ -231,13 +231,10 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
 
                 view.setTag(viewHolder); // 将ViewHolder存储在View中（即将控件的引用存储在View中）
+                views.add(view);
             } else {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag(); // 重新获取ViewHolder
-            }
-
-            if (!views.contains(view)) {
-                views.add(view);
             }
 
             viewHolder.ballbtnName.setText(ballbtn.getName());
