@@ -62,7 +62,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class AccountTest extends SdkTestBase {
     private static int serial;

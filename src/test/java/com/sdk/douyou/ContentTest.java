@@ -69,7 +69,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class ContentTest extends SdkTestBase {
     private static int accounts;

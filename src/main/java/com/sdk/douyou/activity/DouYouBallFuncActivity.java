@@ -16,7 +16,7 @@ import com.sdk.douyou.dialog.FloatBallResetPhoneDialog;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
 
-import jxp.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 public class DouYouBallFuncActivity extends FragmentActivity implements View.OnClickListener {
 

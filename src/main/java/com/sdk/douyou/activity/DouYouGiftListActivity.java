@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jxp.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows gift groups as an expandable list, with group headers from giftgroupBeans and gift rows

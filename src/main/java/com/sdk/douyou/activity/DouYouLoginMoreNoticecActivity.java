@@ -28,7 +28,7 @@ import com.sdk.douyou.util.view.HorizontialListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxp.android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;

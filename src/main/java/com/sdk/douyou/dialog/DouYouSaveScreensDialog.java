@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jxp.android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 public class DouYouSaveScreensDialog extends DialogFragment {
 

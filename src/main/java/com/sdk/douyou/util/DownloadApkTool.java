@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import jxp.android.support.v4.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * 下载安装包：带进度的弹窗，后台线程下载到应用的外部文件目录（不可用时用缓存目录），完成后打开安装界面。

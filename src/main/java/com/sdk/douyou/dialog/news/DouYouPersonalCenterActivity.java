@@ -15,9 +15,9 @@ import com.sdk.douyou.dialog.news.fragment.MoreGameFragment;
 import com.sdk.douyou.dialog.news.fragment.PersonalFragment;
 import com.sdk.douyou.util.ResourceUtil;
 
-import jxp.android.support.v4.app.Fragment;
-import jxp.android.support.v4.app.FragmentActivity;
-import jxp.android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * 个人中心：每个页面一个标签。未登录时只有客服页可用。

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.sdk.douyou.util.LogUtil;
 
-import jxp.android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 自己写的下拉刷新和上拉加载框加SwipeRefreshLayout.
@@ -76,7 +76,7 @@ public class DouYouListViewSwipeRefreshLayout extends SwipeRefreshLayout {
 			 * 顺序为 下拉正在加载--手指松开正在刷新--下拉正在加载--顶部加载--点击顶部刷新按钮
 			 * 
 			 * @see
-			 * jxp.android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+			 * android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
 			 * #onRefresh()
 			 */
 			@Override

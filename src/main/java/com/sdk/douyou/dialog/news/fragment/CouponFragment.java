@@ -26,7 +26,7 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Coupon list tab with pull-to-refresh and paging by page number.

@@ -34,8 +34,8 @@ import com.sdk.douyou.util.net.IApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jxp.android.support.v4.app.Fragment;
-import jxp.android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Customer-service tab with a service link, contact text, an FAQ entry and an embedded WebView.

@@ -24,9 +24,9 @@ import com.sdk.douyou.util.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxp.android.support.v4.app.Fragment;
-import jxp.android.support.v4.app.FragmentManager;
-import jxp.android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * 礼包

@@ -24,7 +24,7 @@ import com.sdk.douyou.util.DownloadApkTool;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the more-games page in a WebView with back, refresh and close controls, and exposes this

@@ -20,7 +20,7 @@ import com.sdk.douyou.DouYou;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
 
-import jxp.android.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows a notice page from the "notice_url" argument in a WebView, or the text "暂无公告" when there
