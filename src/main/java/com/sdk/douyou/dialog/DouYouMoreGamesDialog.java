@@ -76,18 +76,18 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         getDialog().getWindow().setAttributes(params);
 
         View view = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_activity_more_games"), container);
-        douyou_activity_more_games_refresh = (TextView) view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_refresh"));
+        douyou_activity_more_games_refresh = view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_refresh"));
         douyou_activity_more_games_refresh.setOnClickListener(this);
 
-        douyou_activity_more_games_close = (TextView) view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_close"));
+        douyou_activity_more_games_close = view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_close"));
         douyou_activity_more_games_close.setOnClickListener(this);
 
-        douyou_activity_more_games_back = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_back"));
+        douyou_activity_more_games_back = view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_back"));
 
         douyou_activity_more_games_back.setOnClickListener(this);
-        douyou_ball_closes_white = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "douyou_ball_closes_white"));
+        douyou_ball_closes_white = view.findViewById(ResourceUtil.getId(context, "douyou_ball_closes_white"));
         douyou_ball_closes_white.setOnClickListener(this);
-        douyou_activity_more_games_web = (WebView) view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_web"));
+        douyou_activity_more_games_web = view.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_web"));
 
         WebSettings webSetting = douyou_activity_more_games_web.getSettings();
         webSetting.setJavaScriptEnabled(true);

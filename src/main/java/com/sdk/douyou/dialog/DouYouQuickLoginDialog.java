@@ -82,9 +82,9 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
 
         View view = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_quick_login_dialog"), container);
 
-        dy_dialog_quick_login_LL = (LinearLayout) view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_LL"));
+        dy_dialog_quick_login_LL = view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_LL"));
         dy_dialog_quick_login_LL.setOnClickListener(this);
-        dy_dialog_quick_login_account = (TextView) view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_account"));
+        dy_dialog_quick_login_account = view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_account"));
         mHandler = new Handler();
         userInfoBean = DouYou.getInstance().getUser().get(0);
         if (userInfoBean.getUsername().isEmpty() || userInfoBean.getPassword().isEmpty()) {
@@ -100,9 +100,9 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
             countDownTimer.start();
         }
 
-        dy_dialog_quick_login_progress = (ProgressBar) view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_progress"));
-        dy_dialog_quick_login_text = (TextView) view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_text"));
-        dy_dialog_quick_login_switch = (TextView) view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_switch"));
+        dy_dialog_quick_login_progress = view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_progress"));
+        dy_dialog_quick_login_text = view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_text"));
+        dy_dialog_quick_login_switch = view.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_switch"));
         dy_dialog_quick_login_switch.setOnClickListener(this);
 
         return view;

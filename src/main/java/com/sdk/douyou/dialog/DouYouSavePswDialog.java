@@ -41,13 +41,13 @@ public class DouYouSavePswDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        tvAccount = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_account"));
-        tvPassword = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_password"));
-        timeTv = (TextView)view.findViewById(ResourceUtil.getId(context,"timeTv"));
+        tvAccount = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_account"));
+        tvPassword = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_password"));
+        timeTv = view.findViewById(ResourceUtil.getId(context,"timeTv"));
         tvAccount.setText("账号 ： " + DouYou.getInstance().loginSuccessBean.getUser_name());
         tvPassword.setText("密码 ： " + DouYou.getInstance().loginSuccessBean.getPassword());
 
-        dy_screen_btn = (Button) view.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
+        dy_screen_btn = view.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
         dy_screen_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,11 +57,11 @@ public class DouYouSaveScreensDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         string1 = SpUtil.getInstance().getString("shanyan_login_account", "");
         string2 = SpUtil.getInstance().getString("shanyan_login_password", "");
-        tvAccount = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_account"));
-        tvPassword = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_password"));
+        tvAccount = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_account"));
+        tvPassword = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_password"));
         tvAccount.setText("账号 ： " + string1);
         tvPassword.setText("密码 ： " + string2);
-        btn = (Button) view.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
+        btn = view.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
         //截图
         tvAccount.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -42,7 +42,7 @@ public class RealNameAuthDialog extends Dialog {
         setContentView(ResourceUtil.getLayoutId(mContext, "douyou_point_real_name_dialog"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        dy_real_name_return_login = (TextView) findViewById(ResourceUtil.getId(mContext, "dy_real_name_return_login"));
+        dy_real_name_return_login = findViewById(ResourceUtil.getId(mContext, "dy_real_name_return_login"));
         dy_real_name_return_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class RealNameAuthDialog extends Dialog {
         });
         etName = findViewById(ResourceUtil.getId(mContext, "auth_name"));
         etCard = findViewById(ResourceUtil.getId(mContext, "auth_card"));
-        Button btSubmit = (Button) findViewById(ResourceUtil.getId(mContext, "auth_btn"));
+        Button btSubmit = findViewById(ResourceUtil.getId(mContext, "auth_btn"));
 
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
