@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class DouYouCouponDialog extends Dialog {
 				ResourceUtil.getLayoutId(mContext, "douyou_swipe_load_layout"), ResourceUtil.getId(mContext, "id_root_layout"));
 		dy_ball_coupon_list_refresh_layout.setColorSchemeColors(new int[]{Color.BLUE, Color.GREEN, Color.RED});
 		dy_ball_coupon_list_refresh_layout.setProgressBackgroundColorSchemeColor(Color.argb(105, 22, 55, 66));
-		dy_ball_coupon_list_refresh_layout.setSize(1);
+		dy_ball_coupon_list_refresh_layout.setSize(SwipeRefreshLayout.DEFAULT);
 
 		// A tapped coupon's text and id go to the opener.
 		couponListAdapter = new CouponListAdapter(mContext, ResourceUtil.getLayoutId(mContext, "douyou_ball_coupon_list"), list, new CouponListAdapter.setOnClickItem() {

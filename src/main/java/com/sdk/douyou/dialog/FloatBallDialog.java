@@ -153,7 +153,7 @@ public class FloatBallDialog extends Dialog {
     }
 
     private void applyCompat() {
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 
         } else {
