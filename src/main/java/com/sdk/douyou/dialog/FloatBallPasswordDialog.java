@@ -190,10 +190,10 @@ public class FloatBallPasswordDialog extends Dialog implements View.OnClickListe
      * Countdown seconds for the send-code button. A value of 60 means idle, and only then does
      * sendCode send.
      */
-    private int shanyanTime = 60;
+    private int time = 60;
 
     private void sendCode() {
-        if (shanyanTime != 60) {
+        if (time != 60) {
             Toast.makeText(mContext, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -210,7 +210,7 @@ public class FloatBallPasswordDialog extends Dialog implements View.OnClickListe
             public void getData(String returnData) {
                 Toast.makeText(mContext, "已发送", Toast.LENGTH_LONG).show();
                 // The countdown starts only after the server accepts the send. A failure leaves
-                // shanyanTime at 60 so the button works again.
+                // time at 60 so the button works again.
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @SuppressLint("SetTextI18n")
@@ -218,14 +218,14 @@ public class FloatBallPasswordDialog extends Dialog implements View.OnClickListe
                     public void run() {
                         // Ticks on the Timer thread each second starting at once, so the first
                         // label is 59s. After 60 ticks the timer stops and the count resets to 60.
-                        shanyanTime--;
+                        time--;
                         dy_floatview_changepsw_get_message.post(new Runnable() {
                             @Override
                             public void run() {
-                                dy_floatview_changepsw_get_message.setText(shanyanTime + "s");
+                                dy_floatview_changepsw_get_message.setText(time + "s");
                             }
                         });
-                        if (shanyanTime == 0) {
+                        if (time == 0) {
                             dy_floatview_changepsw_get_message.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -233,9 +233,9 @@ public class FloatBallPasswordDialog extends Dialog implements View.OnClickListe
                                 }
                             });
                         }
-                        if (shanyanTime == 0) {
+                        if (time == 0) {
                             timer.cancel();//定时器取消
-                            shanyanTime = 60;//点击之后重新请求设置60秒读秒时间
+                            time = 60;//点击之后重新请求设置60秒读秒时间
                         }
                     }
                 }, 0, 1000);
