@@ -37,8 +37,8 @@ public class DouYouSaveScreensDialog extends DialogFragment {
     private Button btn;
     private int time = 15;
     private Timer timer;
-    private String string1;
-    private String string2;
+    private String account;
+    private String password;
 
     private TextView tvAccount, tvPassword;
 
@@ -56,12 +56,12 @@ public class DouYouSaveScreensDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        string1 = SpUtil.getInstance().getString("shanyan_login_account", "");
-        string2 = SpUtil.getInstance().getString("shanyan_login_password", "");
+        account = SpUtil.getInstance().getString("shanyan_login_account", "");
+        password = SpUtil.getInstance().getString("shanyan_login_password", "");
         tvAccount = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_account"));
         tvPassword = view.findViewById(ResourceUtil.getId(context, "tv_dy_screen_password"));
-        tvAccount.setText("账号 ： " + string1);
-        tvPassword.setText("密码 ： " + string2);
+        tvAccount.setText("账号 ： " + account);
+        tvPassword.setText("密码 ： " + password);
         btn = view.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
         //截图
         tvAccount.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -85,10 +85,10 @@ public class DouYouSaveScreensDialog extends DialogFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DouYou.getInstance().removeUserByAccount(string1);
+                DouYou.getInstance().removeUserByAccount(account);
                 UserInfoBean userInfoBean = new UserInfoBean();
-                userInfoBean.setUsername(string1);
-                userInfoBean.setPassword(string2);
+                userInfoBean.setUsername(account);
+                userInfoBean.setPassword(password);
                 DouYou.getInstance().setUser(userInfoBean);
                 if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 1 && DouYou.getInstance().authStatus > 0) {
                     DouYou.getInstance().showRealNameAuth(context);
@@ -111,10 +111,10 @@ public class DouYouSaveScreensDialog extends DialogFragment {
                         time--;
                         btn.setText(time + "S后关闭");
                         if (time <= 0) {
-                            DouYou.getInstance().removeUserByAccount(string1);
+                            DouYou.getInstance().removeUserByAccount(account);
                             UserInfoBean userInfoBean = new UserInfoBean();
-                            userInfoBean.setUsername(string1);
-                            userInfoBean.setPassword(string2);
+                            userInfoBean.setUsername(account);
+                            userInfoBean.setPassword(password);
                             DouYou.getInstance().setUser(userInfoBean);
                             if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 1 && DouYou.getInstance().authStatus > 0) {
                                 DouYou.getInstance().showRealNameAuth(context);
