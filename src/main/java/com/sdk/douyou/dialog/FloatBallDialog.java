@@ -30,8 +30,8 @@ public class FloatBallDialog extends Dialog {
         this.douYou = DouYou.getInstance();
     }
 
-    private int distX = 0;// 按下时的x坐标
-    private int distY = 0;// 按下时的y坐标
+    private int downX = 0;// 按下时的x坐标
+    private int downY = 0;// 按下时的y坐标
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,57 +83,57 @@ public class FloatBallDialog extends Dialog {
     @Override
     public boolean onTouchEvent(MotionEvent event) { // 触屏监听
         int action = event.getAction();// 当前事件
-        int totalX = (int) event.getRawX(); // 当前触摸点距离屏幕左侧的距离
-        int totalY = (int) event.getRawY(); // 当前触摸点距离屏幕顶部的距离
+        int touchX = (int) event.getRawX(); // 当前触摸点距离屏幕左侧的距离
+        int touchY = (int) event.getRawY(); // 当前触摸点距离屏幕顶部的距离
 
         /**
          * 判断当前事件
          */
         if (action == MotionEvent.ACTION_DOWN) { // 按下
             // 记录按下的坐标
-            distY = totalY;
-            distX = totalX;
+            downY = touchY;
+            downX = touchX;
         }
         if (action == MotionEvent.ACTION_MOVE) { // 滑动
 
 
             // 计算坐标表示
-            int x = floatWidth / 2;
+            int halfBallX = floatWidth / 2;
             // Maps the raw touch to a centre offset minus half the ball width. For width 1080 and
             // a 147 px ball, half-ball is 73: a touch at 900 gives 287, and a touch at 100 gives
             // -513.
-            int _x = point.x / 2;
+            int centreX = point.x / 2;
 
-            int xT;
-            if (totalX > _x) {
-                xT = totalX - _x - x;
+            int offsetX;
+            if (touchX > centreX) {
+                offsetX = touchX - centreX - halfBallX;
             } else {
-                xT = -((_x - totalX) + x);
+                offsetX = -((centreX - touchX) + halfBallX);
             }
             // Each axis moves only once the finger is more than 10 px from the down point, so
             // small jitter leaves the ball in place.
-            if (Math.abs(distX - Math.abs(totalX)) > 10) {
-                layoutParams.x = xT;
-                FloatBallPosition.setX(xT);
+            if (Math.abs(downX - Math.abs(touchX)) > 10) {
+                layoutParams.x = offsetX;
+                FloatBallPosition.setX(offsetX);
             }
 
 
 
 
-            int y = floatWidth / 2;
-            int _y = point.y / 2;
+            int halfBallY = floatWidth / 2;
+            int centreY = point.y / 2;
 
 
-            int yT;
-            if (totalY > _y) {
-                yT = totalY - _y - y;
+            int offsetY;
+            if (touchY > centreY) {
+                offsetY = touchY - centreY - halfBallY;
             } else {
-                yT = -((_y - totalY) + y);
+                offsetY = -((centreY - touchY) + halfBallY);
             }
 
-            if (Math.abs(distY - Math.abs(totalY)) > 10) {
-                layoutParams.y = yT;
-                FloatBallPosition.setY(yT);
+            if (Math.abs(downY - Math.abs(touchY)) > 10) {
+                layoutParams.y = offsetY;
+                FloatBallPosition.setY(offsetY);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);// 将窗口置成不可聚焦的状态
             window.setAttributes(layoutParams);
@@ -142,7 +142,7 @@ public class FloatBallDialog extends Dialog {
         if (action == MotionEvent.ACTION_UP) { // 抬起
             // This counts as a tap only if the finger lifts at exactly the down pixel. Any drift,
             // even within 10 px, does not open the panel.
-            if (distX == totalX && distY == totalY) {
+            if (downX == touchX && downY == touchY) {
                 dismiss();
                 DouYou.getInstance().context.startActivity(new Intent(DouYou.getInstance().context, DouYouBallFuncActivity.class));
             }
