@@ -43,13 +43,13 @@ public class DouYouCouponDialog extends Dialog {
 	private Handler mHandler;
 	private int page = 1;
 	private List<CouponBean> list = new ArrayList<>();
-	private getItemValue getItemValue;
+	private getItemValue itemValueListener;
 	private ChildClickableLinearLayout dy_ball_coupon_LL;
 
-	public DouYouCouponDialog(Context context, int theme, getItemValue itemValueClack) {
+	public DouYouCouponDialog(Context context, int theme, getItemValue itemValueListener) {
 		super(context, theme);
 		mContext = context;
-		getItemValue = itemValueClack;
+		this.itemValueListener = itemValueListener;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class DouYouCouponDialog extends Dialog {
 		couponListAdapter = new CouponListAdapter(mContext, ResourceUtil.getLayoutId(mContext, "douyou_ball_coupon_list"), list, new CouponListAdapter.setOnClickItem() {
 			@Override
 			public void item(int position, String id, String value) {
-				getItemValue.value(value, id);
+				itemValueListener.value(value, id);
 			}
 		});
 		dy_ball_coupon_lv.setAdapter(couponListAdapter);
@@ -157,14 +157,14 @@ public class DouYouCouponDialog extends Dialog {
 
 		private int resourceId;
 		private Context mcontext;
-		private setOnClickItem setOnClickItem;
+		private setOnClickItem onClickItem;
 
 		public CouponListAdapter(Context context, int textViewResourceId,
-								 List<CouponBean> objects, setOnClickItem setOnClickItem) {
+								 List<CouponBean> objects, setOnClickItem onClickItem) {
 			super(context, textViewResourceId, objects);
 			resourceId = textViewResourceId;
 			mcontext = context;
-			this.setOnClickItem = setOnClickItem;
+			this.onClickItem = onClickItem;
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -211,14 +211,14 @@ public class DouYouCouponDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					// With no item listener set, taps do nothing.
-					if (setOnClickItem != null) {
+					if (onClickItem != null) {
 						if ("1".equals(item.getCoupon_type())) {
 							// Reduction coupons pass "- ¥" plus the amount. Discount coupons pass
 							// the same 折 text shown in the row.
-							setOnClickItem.item(position, item.getUser_coupon_id(), "- ¥" + item.getReduce_price());
+							onClickItem.item(position, item.getUser_coupon_id(), "- ¥" + item.getReduce_price());
 						} else {
 							String zhe = String.valueOf((100.0F - item.getDiscount()) / 10.0F);
-							setOnClickItem.item(position, item.getUser_coupon_id(), zhe + "折");
+							onClickItem.item(position, item.getUser_coupon_id(), zhe + "折");
 						}
 					}
 				}
