@@ -137,9 +137,9 @@ public class FloatBallBindPhoneDialog extends Dialog {
             public void getData(String returnData) {
                 // The success toast comes before the reply is parsed. A reply that fails to parse
                 // is only logged, and the dialog still closes.
-                @SuppressLint("ShowToast") Toast toast1=Toast.makeText(mContext, null, Toast.LENGTH_LONG);
-                toast1.setText("绑定成功");
-                toast1.show();
+                @SuppressLint("ShowToast") Toast toast=Toast.makeText(mContext, null, Toast.LENGTH_LONG);
+                toast.setText("绑定成功");
+                toast.show();
                 btnIsClick = false;
 
                 try {
@@ -160,9 +160,9 @@ public class FloatBallBindPhoneDialog extends Dialog {
 
             @Override
             public void Fail(String error) {
-                @SuppressLint("ShowToast") Toast toast1 = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
-                toast1.setText(error);
-                toast1.show();
+                @SuppressLint("ShowToast") Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
+                toast.setText(error);
+                toast.show();
                 btnIsClick = false;
             }
         });

@@ -171,9 +171,9 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
 
     /**
      * The type is "4" for the current number and "5" for the new one, as passed by onClick.
-     * mtextView is the button that shows the countdown.
+     * countdownView is the button that shows the countdown.
      */
-    private void sendCode(String phone, String type, TextView mtextView) {
+    private void sendCode(String phone, String type, TextView countdownView) {
 
         // Blocks a second request while the shared countdown is running or a send is in flight.
         if (time != 60 || codeIsSending) {
@@ -212,22 +212,22 @@ public class FloatBallResetPhoneDialog extends Dialog implements View.OnClickLis
                         time--;
                         // TimerTask runs off the main thread, so text changes are posted to the
                         // view. Each post reads time when it runs, not when it was posted.
-                        mtextView.post(new Runnable() {
+                        countdownView.post(new Runnable() {
 
                             @Override
                             public void run() {
 
-                                mtextView.setText(time + "s");
+                                countdownView.setText(time + "s");
                             }
                         });
                         if (time == 0) {
 
-                            mtextView.post(new Runnable() {
+                            countdownView.post(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-                                    mtextView.setText("获取验证码");
+                                    countdownView.setText("获取验证码");
                                 }
                             });
 
