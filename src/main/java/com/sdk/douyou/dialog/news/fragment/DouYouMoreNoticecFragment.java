@@ -51,11 +51,11 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
     private FragmentManager manager;
     private List<MoreNoticeFragment> moreNoticeFragmentList = new ArrayList<>();
 
-    private ListView dy_ball_func_list;
+    private ListView dy_more_notice_list;
 
     private String more_notice_list;
 
-    private List<String> context_list = new ArrayList<>();
+    private List<String> noticeUrlList = new ArrayList<>();
 
     /**
      * Per-row red-dot flag, aligned by index with the adapter rows: 0 shows the dot, 1 hides it.
@@ -106,13 +106,13 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
                     JSONObject objdata = mjsonArray.getJSONObject(i);
                     LogUtil.debug(objdata.toString());
 
-                    Ballbtn persional = new Ballbtn(objdata.optString("title", ""), ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
-                    list.add(persional);
+                    Ballbtn noticeRow = new Ballbtn(objdata.optString("title", ""), ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
+                    list.add(noticeRow);
 
                     MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
                     moreNoticeFragmentList.add(moreNoticeFragment);
 
-                    context_list.add(objdata.optString("notice_url", ""));
+                    noticeUrlList.add(objdata.optString("notice_url", ""));
                     // A new notice starts unread, so its dot is shown.
                     show_img_flage.add(0);
                 }
@@ -125,19 +125,19 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
         if (list.isEmpty()) {
             // With no notice data there is exactly one placeholder row. Its fragment receives the
             // placeholder text as notice_url, and its dot starts hidden.
-            Ballbtn persional = new Ballbtn("暂无公告", ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
+            Ballbtn noticeRow = new Ballbtn("暂无公告", ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
 
             MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
             moreNoticeFragmentList.add(moreNoticeFragment);
-            context_list.add("暂无公告");
+            noticeUrlList.add("暂无公告");
 
-            list.add(persional);
+            list.add(noticeRow);
             show_img_flage.add(1);
         }
 
         dy_more_notice_list_ll = (LinearLayout) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
 
-        dy_ball_func_list = (ListView) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
+        dy_more_notice_list = (ListView) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
         // The click handler uses pager and dy_more_notice_back, which are only assigned further
         // down. That works because row clicks can only arrive after onCreateView has returned.
         BallAdapter ballAdapter = new BallAdapter(activity, ResourceUtil.getLayoutId(activity, "douyou_more_notice_list"), list, new BallAdapterListener() {
@@ -154,7 +154,7 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
             }
         });
-        dy_ball_func_list.setAdapter(ballAdapter);
+        dy_more_notice_list.setAdapter(ballAdapter);
 
 
         // Must be found before the transaction below, because the fragments are added to
@@ -170,17 +170,17 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
         this.manager = getFragmentManager();
         FragmentTransaction transaction = this.manager.beginTransaction();
-        LogUtil.debug("context_list:" + context_list.size());
+        LogUtil.debug("context_list:" + noticeUrlList.size());
         // All fragments are added up front, and only index 0 starts visible. Row clicks later just
         // flip visibility through fragmentSwitch.
         for (int i = 0; i < moreNoticeFragmentList.size(); i++) {
 
             LogUtil.debug("moreNoticeFragmentList-" + "i:" + i);
-            Bundle bundle01 = new Bundle();
+            Bundle arguments = new Bundle();
 
-            bundle01.putString("notice_url", context_list.get(i));
+            arguments.putString("notice_url", noticeUrlList.get(i));
 
-            moreNoticeFragmentList.get(i).setArguments(bundle01);
+            moreNoticeFragmentList.get(i).setArguments(arguments);
             transaction.add(pager.getId(), moreNoticeFragmentList.get(i));
 
             // 默认显示第一个pager
