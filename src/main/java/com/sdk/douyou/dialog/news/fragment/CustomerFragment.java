@@ -134,7 +134,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Expects progressDialog to have been created by CustomerType with type 3. The
+                // Expects progressDialog to have been created by showStaffContact with type 3. The
                 // first navigation closes the loading dialog.
                 progressDialog.dismiss();
                 String newurl = request.getUrl().toString();
@@ -210,7 +210,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject object = new JSONObject(returnData);
                             // The staff contact: its type picks the row (or the WebView) for its account.
-                            CustomerType(object.getInt("type"), object.getString("account"));
+                            showStaffContact(object.getInt("type"), object.getString("account"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -227,16 +227,16 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * Type 1 shows the account as QQ text, 2 as WeChat text, and 3 treats it as a URL for the
      * WebView. Any other value changes nothing.
      */
-    private void CustomerType(int defaultQQBean, String accont) {
-        if (defaultQQBean == 1) {
+    private void showStaffContact(int type, String account) {
+        if (type == 1) {
             //  开启QQ复制
             dy_ball_customer_QQ_LL.setVisibility(View.VISIBLE);
-            dy_ball_customer_QQ.setText(accont);
-        } else if (defaultQQBean == 2) {
+            dy_ball_customer_QQ.setText(account);
+        } else if (type == 2) {
             //微信
             dy_ball_customer_weixin_LL.setVisibility(View.VISIBLE);
-            dy_ball_customer_weixin.setText(accont);
-        } else if (defaultQQBean == 3) {
+            dy_ball_customer_weixin.setText(account);
+        } else if (type == 3) {
             // Type 3 builds a new loading dialog on every call.
             progressDialog = new Dialog(activity, ResourceUtil.getStyleId(activity, "douyou_progress_dialog"));
             progressDialog.setContentView(ResourceUtil.getLayoutId(activity, "douyou_load_dialog"));
@@ -249,7 +249,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             web.setVisibility(View.VISIBLE);
-            web.loadUrl(accont);
+            web.loadUrl(account);
 
 
         }
@@ -265,9 +265,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             LogUtil.debug(qq);
             DouYouSDKTools.copy(activity, qq, "客服");
         } else if (v.getId() == ResourceUtil.getId(activity, "dy_ball_customer_weixin_copy")) {
-            String ww = dy_ball_customer_weixin.getText().toString();
-            LogUtil.debug(ww);
-            DouYouSDKTools.copy(activity, ww, "客服");
+            String weixin = dy_ball_customer_weixin.getText().toString();
+            LogUtil.debug(weixin);
+            DouYouSDKTools.copy(activity, weixin, "客服");
         } else if (v.getId() == ResourceUtil.getId(activity, "dy_ball_customer_just_LL")) {
 
             try {
