@@ -273,7 +273,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             try {
                 LogUtil.debug("跳转客服地址-----------------------");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(Constant.kf_link);
                 intent.setData(content_url);
                 // 可用浏览器
