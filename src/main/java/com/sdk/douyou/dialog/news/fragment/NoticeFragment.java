@@ -153,21 +153,20 @@ public class NoticeFragment extends Fragment {
             /**
              * 动态修改图片大小，适应屏幕
              */
-            public LevelListDrawable getDrawableAdapter(Context context, LevelListDrawable drawble, int oldW, int oldH) {
-                LevelListDrawable mDrawble = drawble;
-                int screenW = 0;
-                long screenH = 0;
+            public LevelListDrawable getDrawableAdapter(Context context, LevelListDrawable drawable, int oldW, int oldH) {
+                int newW = 0;
+                long newH = 0;
                 if (oldW > intwidth) {
-                    screenW = intwidth;
+                    newW = intwidth;
                     // Integer division truncates the height. With intwidth 880 and a 1000x333
                     // image: 880*333/1000=293.
-                    screenH = screenW * oldH / oldW;
+                    newH = newW * oldH / oldW;
                 } else {
-                    screenW = oldW;
-                    screenH = oldH;
+                    newW = oldW;
+                    newH = oldH;
                 }
-                mDrawble.setBounds(0, 0, screenW, (int) screenH);
-                return mDrawble;
+                drawable.setBounds(0, 0, newW, (int) newH);
+                return drawable;
             }
         }
 
