@@ -581,7 +581,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     //获取验证码
-    private void sendCode(EditText codephone, TextView codebtn, String sms_code) {
+    private void sendCode(EditText codephone, TextView codebtn, String smsType) {
         // The countdown in time is shared by the password and bind-phone forms, so while either
         // form's countdown runs (any value other than 60) both send buttons only show a toast and
         // send nothing. Validation runs only after this check, so a wrong phone length never
@@ -595,7 +595,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(activity, "手机号码长度不正确!!!", Toast.LENGTH_SHORT).show();
             return;
         }
-        BaLeApi.getInstance().sendSmsCode(phone, sms_code,
+        BaLeApi.getInstance().sendSmsCode(phone, smsType,
                 new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String returnData) {
@@ -801,8 +801,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 viewHolder = (PersonalFragment.OrdersListAdapter.ViewHolder) convertView.getTag();
             }
             viewHolder.dy_ball_order_list_money.setText(item.getOrder_money());
-            String s = TimeUtil.stampToDateTen(item.getPayment_time());
-            viewHolder.dy_ball_order_list_time.setText(s);
+            String paymentTime = TimeUtil.stampToDateTen(item.getPayment_time());
+            viewHolder.dy_ball_order_list_time.setText(paymentTime);
             viewHolder.dy_ball_order_list_id.setText(item.getOrder_id());
 
             return convertView;
