@@ -18,39 +18,39 @@ public class GameCofigUtil {
      * unreadable asset returns an empty string.
      */
     public static String getIsDebug(Context context) {
-        String shanyan_appKey = "";
+        String isDebug = "";
         Properties properties = new Properties();
         try {
             properties.load(context.getAssets().open("douyou.properties"));
-            shanyan_appKey = (String) properties.getProperty("isDebug");
+            isDebug = properties.getProperty("isDebug");
             // Only an empty value is logged. A missing key gives null and passes this check
             // unnoticed.
-            if ("".equals(shanyan_appKey)) {
+            if ("".equals(isDebug)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return shanyan_appKey;
+        return isDebug;
     }
     /**
      * Same pattern as getIsDebug for shanyan_appId. The same applies to the key-specific readers
      * below.
      */
     public static String getShanYanAppId(Context context) {
-        String shanyan_appKey = "";
+        String shanyan_appId = "";
         Properties properties = new Properties();
         try {
             properties.load(context.getAssets().open("douyou.properties"));
-            shanyan_appKey = (String) properties.getProperty("shanyan_appId");
-            if ("".equals(shanyan_appKey)) {
+            shanyan_appId = properties.getProperty("shanyan_appId");
+            if ("".equals(shanyan_appId)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
                 Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return shanyan_appKey;
+        return shanyan_appId;
     }
 
     public static String getShanYanAppKey(Context context) {
@@ -58,7 +58,7 @@ public class GameCofigUtil {
         Properties properties = new Properties();
         try {
             properties.load(context.getAssets().open("douyou.properties"));
-            shanyan_appKey = (String) properties.getProperty("shanyan_appKey");
+            shanyan_appKey = properties.getProperty("shanyan_appKey");
             if ("".equals(shanyan_appKey)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
                 Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class GameCofigUtil {
         Properties properties = new Properties();
         try {
             properties.load(context.getAssets().open("douyou.properties"));
-            isWalleHum = (String) properties.getProperty("isWalleHum");
+            isWalleHum = properties.getProperty("isWalleHum");
             if ("".equals(isWalleHum)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
                 Toast.makeText(context,"缺参数",Toast.LENGTH_SHORT).show();
@@ -87,19 +87,19 @@ public class GameCofigUtil {
 
 
     public static String getIsTouTiao(Context context) {
-        String isWalleHum = "";
+        String isTouTiao = "";
         Properties properties = new Properties();
         try {
             properties.load(context.getAssets().open("douyou.properties"));
-            isWalleHum = (String) properties.getProperty("isTouTiao");
-            if ("".equals(isWalleHum)) {
+            isTouTiao = properties.getProperty("isTouTiao");
+            if ("".equals(isTouTiao)) {
                 LogUtil.debug("参数配置错误,appsecret获取失败");
                 Toast.makeText(context,"isTouTiao缺参数",Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return isWalleHum;
+        return isTouTiao;
     }
 
     /**
