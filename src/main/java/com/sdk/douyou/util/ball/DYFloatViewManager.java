@@ -3,6 +3,7 @@ package com.sdk.douyou.util.ball;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class DYFloatViewManager extends RelativeLayout {
         mLayoutParams = new WindowManager.LayoutParams();
         // An application window sits on top of the activity, not as a system overlay.
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mLayoutParams.format = 1;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input stays with the activity. Not touch modal, so touches outside
         // the ball reach the windows behind it.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
