@@ -13,7 +13,7 @@ public interface DYUser extends DouyouPlugin {
     /**
      * Receives the customData passed to DouyouUser.login(String).
      */
-    void loginCustom(String partnerID);
+    void loginCustom(String customData);
 
     void switchLogin();
 

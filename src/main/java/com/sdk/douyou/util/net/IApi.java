@@ -780,11 +780,11 @@ public class IApi {
         map.put("s_time", s_time);
         new DouYouGetAsyncTask(map, paynotice, httpGetDataListener).execute();
     }
-    //屏蔽公告，ad_id 作为 notice_id 发送
-    public void ShieldNotice(Context context, String Authorization, String ad_id, String s_time, HttpGetDataListener httpGetDataListener) {
+    //屏蔽公告
+    public void ShieldNotice(Context context, String Authorization, String notice_id, String s_time, HttpGetDataListener httpGetDataListener) {
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", Authorization);
-        map.put("notice_id", ad_id);
+        map.put("notice_id", notice_id);
         map.put("s_time", s_time);
         new DouYouGetAsyncTask(map, shieldnotice, httpGetDataListener).execute();
     }
