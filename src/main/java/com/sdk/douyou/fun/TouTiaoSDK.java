@@ -51,14 +51,14 @@ public class TouTiaoSDK {
      * initSDK(Application). A missing class, method or constructor is logged and swallowed, and
      * startup carries on without it.
      */
-    private void initSDK(Application activity, String medium) {
+    private void initSDK(Application application, String medium) {
         try {
-            Class<?> threadClazz = null;
+            Class<?> mediumClass = null;
             try {
                 Log.d("DouYou", "init Third-medium ：" + medium);
-                threadClazz = Class.forName(medium);
-                Method method = threadClazz.getMethod("initSDK", Application.class);
-                method.invoke(threadClazz.newInstance(), activity);
+                mediumClass = Class.forName(medium);
+                Method method = mediumClass.getMethod("initSDK", Application.class);
+                method.invoke(mediumClass.newInstance(), application);
             } catch (Exception e) {
                 Log.d("DouYou", "init Third-medium 失败");
                 e.printStackTrace();
