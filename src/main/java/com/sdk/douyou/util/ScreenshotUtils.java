@@ -35,12 +35,12 @@ public class ScreenshotUtils {
     public static File createFile(Context context, String path, String fileName) throws IOException {
         // The folder is named after the app label. An empty label puts files directly under the
         // root path.
-        String subForder = ScreenshotUtils.getRealPath(context) + "/" + path + "/";
-        File foder = new File(subForder);
-        if (!foder.exists()) {
-            foder.mkdirs();
+        String folderPath = ScreenshotUtils.getRealPath(context) + "/" + path + "/";
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File myCaptureFile = new File(subForder, fileName);
+        File myCaptureFile = new File(folderPath, fileName);
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
         }
@@ -51,18 +51,18 @@ public class ScreenshotUtils {
      * 兼容处理--->获取sd卡安装路径或者app缓存目录
      */
     public static String getRealPath(Context context) {
-        String recAudioPath;
+        String rootPath;
 
         // External storage is used only when mounted; otherwise files go to the app cache
         // directory.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Log.i("swl", "recAudioPath1 = " + recAudioPath);
+            rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            Log.i("swl", "recAudioPath1 = " + rootPath);
         } else {
-            recAudioPath = context.getCacheDir().getPath();
-            Log.i("swl", "recAudioPath2 = " + recAudioPath);
+            rootPath = context.getCacheDir().getPath();
+            Log.i("swl", "recAudioPath2 = " + rootPath);
         }
-        return recAudioPath;
+        return rootPath;
     }
 
     /**
