@@ -26,8 +26,7 @@ public class DouYouGetAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String msg = DouYouHttpUtil.get(map, url_suffix);
-        return msg;
+        return DouYouHttpUtil.get(map, url_suffix);
     }
 
     @Override

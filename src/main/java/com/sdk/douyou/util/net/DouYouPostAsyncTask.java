@@ -23,8 +23,7 @@ public class DouYouPostAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String msg = DouYouHttpUtil.post(map, url_suffix);
-        return msg;
+        return DouYouHttpUtil.post(map, url_suffix);
     }
 
     @Override
