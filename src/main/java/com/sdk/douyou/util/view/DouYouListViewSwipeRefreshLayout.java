@@ -105,10 +105,10 @@ public class DouYouListViewSwipeRefreshLayout extends SwipeRefreshLayout {
 	 */
 	public void setListView(ListView listView, int footerViewLayoutId, int rootViewId) {
 		this.mListView = listView;
-		View mFooterView = LayoutInflater.from(mContext).inflate(footerViewLayoutId, mListView, false);
-		root = mFooterView.findViewById(rootViewId);
+		View footerView = LayoutInflater.from(mContext).inflate(footerViewLayoutId, mListView, false);
+		root = footerView.findViewById(rootViewId);
 		root.setVisibility(View.GONE);
-		setLoadingView(mFooterView);
+		setLoadingView(footerView);
 	}
 
 	@Override

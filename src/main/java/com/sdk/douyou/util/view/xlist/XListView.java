@@ -22,7 +22,7 @@ import android.widget.TextView;
  * 底部在第一次 setPullLoadEnable(true) 时才加入列表。
  */
 public class XListView extends ExpandableListView implements AbsListView.OnScrollListener {
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private float mLastY = -1;
     private IXListViewListener mListener;
@@ -161,7 +161,7 @@ public class XListView extends ExpandableListView implements AbsListView.OnScrol
                 mLastY = ev.getRawY();
                 int visible = mHeaderText.getLayoutParams().height;
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0 && (visible > 0 || deltaY > 0)) {
-                    setHeaderHeight((int) (visible + deltaY / OFFSET_RADIO));
+                    setHeaderHeight((int) (visible + deltaY / OFFSET_RATIO));
                     setSelection(0);
                 }
                 break;
