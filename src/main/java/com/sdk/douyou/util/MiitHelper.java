@@ -10,10 +10,10 @@ import com.sdk.douyou.listen.AppIdsUpdater;
 
 public class MiitHelper implements IIdentifierListener {
 
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
 
     public MiitHelper(AppIdsUpdater callback) {
-        this._listener = callback;
+        this.listener = callback;
     }
 
     public void getDeviceIds(Context cxt) {
@@ -22,7 +22,7 @@ public class MiitHelper implements IIdentifierListener {
 
         // The return code only tells how InitSdk started. The OAID itself arrives later through
         // OnSupport.
-        int nres = CallFromReflect(cxt);
+        int nres = initSdk(cxt);
         long timee = System.currentTimeMillis();
         long offset = timee - timeb;
         if (nres == 1008612) {
@@ -39,7 +39,7 @@ public class MiitHelper implements IIdentifierListener {
         Log.d("douyou", "return value: " + String.valueOf(nres));
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
 
     }
@@ -47,19 +47,19 @@ public class MiitHelper implements IIdentifierListener {
     /**
      * isSupport is not consulted; only the presence of a supplier decides success.
      */
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         Log.i("douyou", "OnSupport-----strar");
         // A null supplier is reported as a failure with an empty message, and no OAID is read.
-        if (_supplier == null) {
-            if (null != _listener) {
-                _listener.onFailed("");
+        if (supplier == null) {
+            if (null != listener) {
+                listener.onFailed("");
             }
             return;
         }
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
 
-        if (null != _listener) {
-            _listener.OnIdsAvalid(oaid);
+        if (null != listener) {
+            listener.OnIdsAvalid(oaid);
         }
         Log.i("douyou", "OnSupport-----end");
     }
