@@ -396,6 +396,8 @@ public class LoginTest extends SdkTestBase {
         awaitHeard(CODE_LOGIN_SUCCESS);
         assertEquals(server.members.get(phone).id, heard(CODE_REGISTER_SUCCESS).optInt("members_id"));
         assertEquals(phone, lastSaved().getUsername());
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertStarted(DouYouLoginMoreNoticecProActivity.class, game);
 
         sdk().login();
         idleFor(0);
