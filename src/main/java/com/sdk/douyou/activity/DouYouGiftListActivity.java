@@ -66,19 +66,19 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
     }
 
     protected void intView() {
-        dy_ball_git_no_data_image_F = (RelativeLayout) findViewById(ResourceUtil.getId(this, "dy_ball_git_no_data_image_F"));
+        dy_ball_git_no_data_image_F = findViewById(ResourceUtil.getId(this, "dy_ball_git_no_data_image_F"));
         dy_ball_git_no_data_image_F.setVisibility(View.GONE);
 
-        douyou_gift_close = (ImageView) findViewById(ResourceUtil.getId(this, "douyou_gift_close"));
+        douyou_gift_close = findViewById(ResourceUtil.getId(this, "douyou_gift_close"));
         douyou_gift_close.setVisibility(View.VISIBLE);
         douyou_gift_close.setOnClickListener(this);
 
-        douyou_gift_title_rllayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "douyou_gift_title_rllayout"));
+        douyou_gift_title_rllayout = findViewById(ResourceUtil.getId(this, "douyou_gift_title_rllayout"));
         douyou_gift_title_rllayout.setBackgroundResource(ResourceUtil.getDrawableId(this, "douyou_gift_title_bg"));
 
-        dy_ball_gif_bag_ban_TouchEvent = (ChildClickableLinearLayout) findViewById(ResourceUtil.getId(this,
+        dy_ball_gif_bag_ban_TouchEvent = findViewById(ResourceUtil.getId(this,
                 "dy_ball_gif_bag_ban_TouchEvent"));
-        dy_ball_gif_bag_list = (ExpandableListView) findViewById(ResourceUtil.getId(this, "dy_ball_gif_bag_list"));
+        dy_ball_gif_bag_list = findViewById(ResourceUtil.getId(this, "dy_ball_gif_bag_list"));
         // This runs before the adapter is built and before expandGroup(0). The first group opens
         // at start only if giftgroupBeans already holds data at this point.
         getGiftList();
@@ -266,9 +266,9 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
 
                 viewHolder = new GroupViewHolder();
 
-                viewHolder.douyou_group_view_tip = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_tip"));
-                viewHolder.douyou_group_view_red = (ImageView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_red"));
-                viewHolder.douyou_group_view_icon = (ImageView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_icon"));
+                viewHolder.douyou_group_view_tip = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_tip"));
+                viewHolder.douyou_group_view_red = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_red"));
+                viewHolder.douyou_group_view_icon = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_group_view_icon"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (GroupViewHolder) convertView.getTag();
@@ -301,21 +301,21 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
                 convertView = LayoutInflater.from(mcontext).inflate(
                         ResourceUtil.getLayoutId(mcontext, "douyou_ball_git_bag_list"), parent, false);
                 viewHolder = new ChildViewHolder();
-                viewHolder.douyou_gift_title = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_title = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_title"));
-                viewHolder.douyou_gift_content = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_content = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_content"));
-                viewHolder.douyou_gift_residue = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_residue = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_residue"));
-                viewHolder.douyou_gift_num = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_num = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_num"));
-                viewHolder.douyou_ball_gift_gettv = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_ball_gift_gettv = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_ball_gift_gettv"));
-                viewHolder.douyou_gift_copy = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_copy = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_copy"));
-                viewHolder.douyou_gift_rllayout = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mcontext,
+                viewHolder.douyou_gift_rllayout = convertView.findViewById(ResourceUtil.getId(mcontext,
                         "douyou_gift_rllayout"));
-                viewHolder.douyou_gift_condition = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_condition"));
+                viewHolder.douyou_gift_condition = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_condition"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ChildViewHolder) convertView.getTag();

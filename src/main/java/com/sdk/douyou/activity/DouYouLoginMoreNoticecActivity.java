@@ -68,7 +68,7 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
     }
 
     protected void intView() {
-        dy_more_notice_web = (WebView) findViewById(ResourceUtil.getId(activity,"dy_more_notice_web"));
+        dy_more_notice_web = findViewById(ResourceUtil.getId(activity,"dy_more_notice_web"));
         WebSettings webSetting = dy_more_notice_web.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -136,7 +136,7 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
             context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             list.add(persional);
         }
-            dy_ball_func_list = (ListView) findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
+            dy_ball_func_list = findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
 
         // The vertical list has no item-click listener of its own. Its clicks arrive through this
         // callback, which the adapter calls when a title is tapped.
@@ -169,7 +169,7 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
                 }
             });
             dy_ball_func_list.setAdapter(ballAdapter);
-            dy_more_notice_horizontial_list = (HorizontialListView) findViewById(ResourceUtil.getId(activity, "dy_more_notice_horizontial_list"));
+            dy_more_notice_horizontial_list = findViewById(ResourceUtil.getId(activity, "dy_more_notice_horizontial_list"));
 
             // Both lists use the same adapter and the same Ballbtn objects. A selection made
             // through either handler shows in both after notifyDataSetChanged().
@@ -205,7 +205,7 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
         });
 
 
-        dy_more_notice_close = (ImageView) findViewById(ResourceUtil.getId(activity,"dy_more_notice_close"));
+        dy_more_notice_close = findViewById(ResourceUtil.getId(activity,"dy_more_notice_close"));
         dy_more_notice_close.setVisibility(View.VISIBLE);
         dy_more_notice_close.setOnClickListener(this);
 

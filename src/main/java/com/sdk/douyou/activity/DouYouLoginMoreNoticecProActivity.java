@@ -91,8 +91,8 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
 
         JSONArray mjsonArray = null;
 
-        dy_more_notice_title = (TextView) findViewById(ResourceUtil.getId(activity, "dy_more_notice_title"));
-        dy_more_notice_viewpager = (ViewPager)findViewById(ResourceUtil.getId(activity, "dy_more_notice_viewpager"));
+        dy_more_notice_title = findViewById(ResourceUtil.getId(activity, "dy_more_notice_title"));
+        dy_more_notice_viewpager = findViewById(ResourceUtil.getId(activity, "dy_more_notice_viewpager"));
 
         // Strings of five characters or fewer count as "no notices". For example, "[]" (2
         // characters) falls through to the placeholder.
@@ -131,7 +131,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
         // Needs at least one title; the placeholder above adds one when no notice was read.
         dy_more_notice_title.setText(title_list.get(0));
 
-        dy_more_notice_list_ll = (LinearLayout) findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
+        dy_more_notice_list_ll = findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
         // One dot per page, each a margin_05 square with margin_01 on its left and right.
         indicationPoint = new ImageView[moreNoticeFragmentList.size()];
         for (int i = 0; i < indicationPoint.length; i++) {
@@ -155,11 +155,11 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
 
 
 
-         pager = (FrameLayout) findViewById(ResourceUtil.getId(activity,"dy_more_notice_frame"));
+         pager = findViewById(ResourceUtil.getId(activity,"dy_more_notice_frame"));
         // onClick() only acts on the close button id, so taps on this frame do nothing.
         pager.setOnClickListener(this);
 
-        dy_more_notice_close = (ImageView) findViewById(ResourceUtil.getId(activity,"dy_more_notice_close"));
+        dy_more_notice_close = findViewById(ResourceUtil.getId(activity,"dy_more_notice_close"));
         dy_more_notice_close.setVisibility(View.VISIBLE);
         dy_more_notice_close.setOnClickListener(this);
         // The manager must be assigned before the adapter is created. fragmentSwitch() also uses

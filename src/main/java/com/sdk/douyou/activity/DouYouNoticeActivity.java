@@ -88,7 +88,7 @@ public class DouYouNoticeActivity extends Activity {
 
         setContentView(ResourceUtil.getLayoutId(this, "douyou_activity_notice"));
 
-        dy_activity_notice_back = (ImageView) findViewById(ResourceUtil.getId(context, "dy_activity_notice_back"));
+        dy_activity_notice_back = findViewById(ResourceUtil.getId(context, "dy_activity_notice_back"));
         dy_activity_notice_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,9 +99,9 @@ public class DouYouNoticeActivity extends Activity {
             }
         });
 
-        dy_dialog_notice_RL = (FrameLayout) findViewById(ResourceUtil.getId(context, "dy_dialog_notice_RL"));
-        dy_activity_notice_LL = (ChildClickableLinearLayout) findViewById(ResourceUtil.getId(context, "dy_activity_notice_LL"));
-        dy_activity_notice_list = (XListView) findViewById(ResourceUtil.getId(context, "dy_activity_notice_list"));
+        dy_dialog_notice_RL = findViewById(ResourceUtil.getId(context, "dy_dialog_notice_RL"));
+        dy_activity_notice_LL = findViewById(ResourceUtil.getId(context, "dy_activity_notice_LL"));
+        dy_activity_notice_list = findViewById(ResourceUtil.getId(context, "dy_activity_notice_list"));
         dy_activity_notice_list.setPullRefreshEnable(true);
         dy_activity_notice_list.setPullLoadEnable(false);
         dy_activity_notice_list.setAutoLoadEnable(false);
@@ -169,7 +169,7 @@ public class DouYouNoticeActivity extends Activity {
             }
         });
 
-        dy_dialog_notice_close = (TextView) findViewById(ResourceUtil.getId(context, "dy_dialog_notice_close"));
+        dy_dialog_notice_close = findViewById(ResourceUtil.getId(context, "dy_dialog_notice_close"));
         dy_dialog_notice_close.setOnClickListener(
                 new View.OnClickListener() {
 
@@ -260,8 +260,8 @@ public class DouYouNoticeActivity extends Activity {
             if (convertView == null) {
                 view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.dy_ball_notice_list_title_LL = (LinearLayout) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title_LL"));
-                viewHolder.dy_ball_notice_list_title = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title"));
+                viewHolder.dy_ball_notice_list_title_LL = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title_LL"));
+                viewHolder.dy_ball_notice_list_title = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title"));
                 view.setTag(viewHolder); // 将ViewHolder存储在View中
             } else {
                 view = convertView;

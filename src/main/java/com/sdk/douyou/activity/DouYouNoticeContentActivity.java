@@ -33,16 +33,16 @@ public class DouYouNoticeContentActivity extends Activity {
         // The page address comes only from the "url" extra of the starting intent.
         String url = getIntent().getStringExtra("url");
 
-        dy_pay_notice_title = (TextView) findViewById(ResourceUtil.getId(this, "dy_pay_notice_title"));
+        dy_pay_notice_title = findViewById(ResourceUtil.getId(this, "dy_pay_notice_title"));
         dy_pay_notice_title.setText(Constant.douyou_notice_title);
-        dy_pay_notice_colse = (ImageView) findViewById(ResourceUtil.getId(this, "dy_pay_notice_colse"));
+        dy_pay_notice_colse = findViewById(ResourceUtil.getId(this, "dy_pay_notice_colse"));
         dy_pay_notice_colse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        dy_pay_notice_webview = (WebView) findViewById(ResourceUtil.getId(this, "dy_pay_notice_webview"));
+        dy_pay_notice_webview = findViewById(ResourceUtil.getId(this, "dy_pay_notice_webview"));
         WebSettings webSetting = dy_pay_notice_webview.getSettings();
 
         webSetting.setJavaScriptEnabled(true);
@@ -87,14 +87,14 @@ public class DouYouNoticeContentActivity extends Activity {
         });
 
         dy_pay_notice_webview.loadUrl(url);
-        dy_activity_shield_notice = (TextView) findViewById(ResourceUtil.getId(this, "dy_activity_shield_notice"));
+        dy_activity_shield_notice = findViewById(ResourceUtil.getId(this, "dy_activity_shield_notice"));
         dy_activity_shield_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 filterNotice();
             }
         });
-        dy_activity_contact_service=(TextView)findViewById(ResourceUtil.getId(this,"dy_activity_contact_service"));
+        dy_activity_contact_service=findViewById(ResourceUtil.getId(this,"dy_activity_contact_service"));
         dy_activity_contact_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
