@@ -27,7 +27,7 @@ public class DouYouAgreementActivity extends Activity implements View.OnClickLis
         dy_activity_agreement_btn = findViewById(ResourceUtil.getId(this, "dy_activity_agreement_btn"));
         dy_activity_agreement_content.setText(DouYouSDKTools.getFromAsset(this, "douyou_agreement.txt"));
         dy_activity_agreement_btn.setOnClickListener(this);
-        douyou_activity_agreement = (WebView) findViewById(ResourceUtil.getId(this, "dy_activity_agreement_web"));
+        douyou_activity_agreement = findViewById(ResourceUtil.getId(this, "dy_activity_agreement_web"));
         WebSettings webSetting = douyou_activity_agreement.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -58,7 +58,7 @@ public class DouYouBallFuncActivity extends FragmentActivity implements View.OnC
             dy_real_name_btn.setBackground(getDrawable(ResourceUtil.getDrawableId(this, "bale_floatview_user_bind_btn")));
         }
 
-        dy_more_notice_close = (ImageView) findViewById(ResourceUtil.getId(this, "dy_more_notice_close"));
+        dy_more_notice_close = findViewById(ResourceUtil.getId(this, "dy_more_notice_close"));
         dy_more_notice_close.setOnClickListener(this);
         dy_immediately_bing_phone = findViewById(ResourceUtil.getId(this, "dy_immediately_bing_phone"));
         dy_immediately_bing_phone.setOnClickListener(this);

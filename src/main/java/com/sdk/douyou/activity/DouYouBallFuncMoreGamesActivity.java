@@ -35,17 +35,17 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "douyou_activity_more_games"));
-        douyou_acticity_more_game_title = (TextView) findViewById(ResourceUtil.getId(this, "douyou_acticity_more_game_title"));
+        douyou_acticity_more_game_title = findViewById(ResourceUtil.getId(this, "douyou_acticity_more_game_title"));
         douyou_acticity_more_game_title.setText("更多游戏");
-        douyou_activity_more_games_refresh = (TextView) findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_refresh"));
+        douyou_activity_more_games_refresh = findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_refresh"));
         douyou_activity_more_games_refresh.setOnClickListener(this);
-        douyou_activity_more_games_close = (TextView) findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_close"));
+        douyou_activity_more_games_close = findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_close"));
         douyou_activity_more_games_close.setOnClickListener(this);
-        douyou_activity_more_games_back = (LinearLayout) findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_back"));
+        douyou_activity_more_games_back = findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_back"));
         douyou_activity_more_games_back.setOnClickListener(this);
-        douyou_ball_closes_white = (LinearLayout) findViewById(ResourceUtil.getId(this, "douyou_ball_closes_white"));
+        douyou_ball_closes_white = findViewById(ResourceUtil.getId(this, "douyou_ball_closes_white"));
         douyou_ball_closes_white.setOnClickListener(this);
-        douyou_activity_more_games_web = (WebView) findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_web"));
+        douyou_activity_more_games_web = findViewById(ResourceUtil.getId(this, "douyou_activity_more_games_web"));
         WebSettings webSetting = douyou_activity_more_games_web.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);

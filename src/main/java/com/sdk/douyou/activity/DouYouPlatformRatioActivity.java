@@ -183,8 +183,8 @@ public class DouYouPlatformRatioActivity extends Activity implements View.OnClic
             if(convertView == null){
                 convertView = LayoutInflater.from(DouYouPlatformRatioActivity.this).inflate(ResourceUtil.getLayoutId(DouYouPlatformRatioActivity.this,"douyou_ball_platform_ratio_item"),null);
                 holder = new ViewHolder();
-                holder.douyou_recharge_ratio_grid_tv= (TextView) convertView.findViewById(ResourceUtil.getId(DouYouPlatformRatioActivity.this,"douyou_recharge_ratio_grid_tv"));
-                holder.douyou_recharge_ratio_grid_ll= (LinearLayout) convertView.findViewById(ResourceUtil.getId(DouYouPlatformRatioActivity.this,"douyou_recharge_ratio_grid_ll"));
+                holder.douyou_recharge_ratio_grid_tv= convertView.findViewById(ResourceUtil.getId(DouYouPlatformRatioActivity.this,"douyou_recharge_ratio_grid_tv"));
+                holder.douyou_recharge_ratio_grid_ll= convertView.findViewById(ResourceUtil.getId(DouYouPlatformRatioActivity.this,"douyou_recharge_ratio_grid_ll"));
                 convertView.setTag(holder);
 
             }else{

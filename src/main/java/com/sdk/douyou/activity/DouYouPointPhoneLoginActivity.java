@@ -55,10 +55,10 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "douyou_activity_point_phone_login"));
 
-        dy_activity_phone_login_customer = (ImageView) findViewById(ResourceUtil.getId(this, "dy_activity_phone_login_customer"));
+        dy_activity_phone_login_customer = findViewById(ResourceUtil.getId(this, "dy_activity_phone_login_customer"));
         dy_activity_phone_login_customer.setOnClickListener(this);
-        dy_activity_phone_register_login_phone = (EditText) findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_phone"));
-        dy_activity_phone_register_login_message = (EditText) findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_message"));
+        dy_activity_phone_register_login_phone = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_phone"));
+        dy_activity_phone_register_login_message = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_message"));
         dy_activity_phone_register_login_get_message = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_get_message"));
         dy_activity_phone_register_login_get_message.setOnClickListener(this);
         dy_activity_phone_register_login_btn = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_btn"));
@@ -70,7 +70,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
         dy_activity_phone_user_login = findViewById(ResourceUtil.getId(this, "dy_activity_phone_user_login"));
         dy_activity_phone_user_login.setOnClickListener(this);
 
-        dy_activity_phone_register_login_agree = (ImageView) findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agree"));
+        dy_activity_phone_register_login_agree = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agree"));
         dy_activity_phone_register_login_agree.setOnClickListener(this);
         dy_activity_phone_register_login_agreement = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agreement"));
         DouYouSDKTools.showAgreement(this,dy_activity_phone_register_login_agreement,"已阅读并同意《用户协议》和《隐私政策》");

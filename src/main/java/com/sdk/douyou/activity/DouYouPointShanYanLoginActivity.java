@@ -52,7 +52,7 @@ public class DouYouPointShanYanLoginActivity extends Activity implements View.On
         dy_activity_phone_login_point = findViewById(ResourceUtil.getId(this, "dy_activity_phone_login_point"));
         dy_activity_phone_login_point.setOnClickListener(this);
 
-        dy_activity_phone_register_login_agree = (ImageView) findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agree"));
+        dy_activity_phone_register_login_agree = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agree"));
         dy_activity_phone_register_login_agree.setOnClickListener(this);
         dy_activity_phone_register_login_agreement = findViewById(ResourceUtil.getId(this, "dy_activity_phone_register_login_agreement"));
         dy_activity_phone_register_login_agreement.setOnClickListener(this);
