@@ -22,7 +22,7 @@ public abstract class BaseFloatActivity implements View.OnClickListener {
 
     public void setContentView(int layout_id) {
         final View contentView = View.inflate(activity, layout_id, null);
-        this.lp = new LinearLayout.LayoutParams(-1, -1);
+        this.lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.contentView = contentView;
         Log.e("DOUYOU", "setContentView: "+this.contentView.hashCode());
     }
