@@ -81,7 +81,7 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
         if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_get_message")) {
             String phone = dy_activity_find_password_phone.getText().toString().trim();
             // The phone is trimmed here and in findPassword.
-            shanyanSendCode(phone, dy_activity_find_password_get_message);
+            sendCode(phone, dy_activity_find_password_get_message);
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_btn")) {
             findPassword();
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_back")) {
@@ -160,14 +160,14 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
      * 60 means no countdown is running. Any other value blocks another send until the countdown
      * ends.
      */
-    private int shanyanTime = 60;
+    private int secondsLeft = 60;
     /**
      * True from a code request until its countdown ends or the request fails.
      */
     private boolean sending;
     private Timer timer;
-    private void shanyanSendCode(String phone, final TextView view) {
-        if (shanyanTime != 60 || sending) {
+    private void sendCode(String phone, final TextView view) {
+        if (secondsLeft != 60 || sending) {
             Toast.makeText(DouYouFindPasswordActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -192,14 +192,14 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
                     public void run() {
                         // This runs on the timer thread, so text changes are posted to the view's
                         // UI thread.
-                        shanyanTime--;
+                        secondsLeft--;
                         view.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setText(shanyanTime + "s");
+                                view.setText(secondsLeft + "s");
                             }
                         });
-                        if (shanyanTime == 0) {
+                        if (secondsLeft == 0) {
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -207,9 +207,9 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
                                 }
                             });
                         }
-                        if (shanyanTime == 0) {
+                        if (secondsLeft == 0) {
                             timer.cancel();
-                            shanyanTime = 60;
+                            secondsLeft = 60;
                             sending = false;
                         }
                     }

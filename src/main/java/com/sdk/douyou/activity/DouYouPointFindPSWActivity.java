@@ -74,7 +74,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_get_message")) {
             String phone = dy_activity_find_password_phone.getText().toString().trim();
-            SendCode(phone,dy_activity_find_password_get_message);
+            sendCode(phone,dy_activity_find_password_get_message);
         }else if ( v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_btn")) {
             findPassword();
         }else if (v.getId() == ResourceUtil.getId(this, "dy_activity_find_password_return_login")) {
@@ -149,13 +149,13 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
 
     //获取验证码
-    private int shanyanTime = 60;
+    private int secondsLeft = 60;
     // True from a code request until its countdown ends or the request fails.
     private boolean sending;
     private Timer timer;
 
-    private void SendCode(String phone,TextView view) {
-        if (shanyanTime != 60 || sending) {
+    private void sendCode(String phone,TextView view) {
+        if (secondsLeft != 60 || sending) {
             Toast.makeText(DouYouPointFindPSWActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -176,15 +176,15 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void run() {
-                        shanyanTime--;
+                        secondsLeft--;
                         view.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                view.setText(shanyanTime + "s");
+                                view.setText(secondsLeft + "s");
                             }
                         });
-                        if (shanyanTime == 0) {
+                        if (secondsLeft == 0) {
                             view.post(new Runnable() {
 
                                 @Override
@@ -193,9 +193,9 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                                 }
                             });
                         }
-                        if (shanyanTime == 0) {
+                        if (secondsLeft == 0) {
                             timer.cancel();
-                            shanyanTime = 60;
+                            secondsLeft = 60;
                             sending = false;
                         }
                     }
