@@ -58,12 +58,12 @@ public class DouYouAgreementActivity extends Activity implements View.OnClickLis
         });
         douyou_activity_agreement.loadUrl("https://api.gamesdk.example//web/Agreement/info/Id/"+DouYou.getInstance().getAdId()+".html");
 
-        Intent agreementype = getIntent();
-        String agreemen_str = agreementype.getStringExtra("agreement");
+        Intent intent = getIntent();
+        String agreementUrl = intent.getStringExtra("agreement");
 
         // 传入了协议地址时改为加载该地址
-        if(agreementype != null&& agreemen_str != null && isWebUrl(agreemen_str)){
-                douyou_activity_agreement.loadUrl(agreemen_str);
+        if(intent != null&& agreementUrl != null && isWebUrl(agreementUrl)){
+                douyou_activity_agreement.loadUrl(agreementUrl);
         }
 
     }

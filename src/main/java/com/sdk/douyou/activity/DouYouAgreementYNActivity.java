@@ -37,16 +37,16 @@ public class DouYouAgreementYNActivity extends Activity implements View.OnClickL
 
         String channel = WalleChannelReader.getChannel(this);
         sharedPreferences = getSharedPreferences(getPackageName() + channel, MODE_PRIVATE);
-        Boolean aBoolean = sharedPreferences.getBoolean(Constant.IsFirstTTAgree, false);
+        Boolean agreed = sharedPreferences.getBoolean(Constant.IsFirstTTAgree, false);
 
-        String abc = "  请在使用我们的服务前，详细阅读并同意《用户协议》和《隐私政策》。"
+        String agreementText = "  请在使用我们的服务前，详细阅读并同意《用户协议》和《隐私政策》。"
                 + " 为了提供完整的游戏体验，我们会向您申请必要的权限和信息，您可选择同意或拒绝权限申请，如果拒绝可能会导致部分游戏体验异常。"
                 + " 主要权限和信息包括:\n\n存储权限:实现账号、图片、游戏资源的缓存和使用，图片保存与分享\n\n设备信息：读取设备唯-标识用于保护账号安全";
-        DouYouSDKTools.showAgreement(this,dy_activity_agreement_content,abc);
+        DouYouSDKTools.showAgreement(this,dy_activity_agreement_content,agreementText);
 
        if( ! "0".equals(DouYouSDKTools.getMetaData(this, "DY_TOUTIAO_OPEN")) ){
             // DY_HIDE_ACTIVITY 是本地的主activity，如果已经同意就不显示同意界面，直接跳转到主activity
-            if (!aBoolean) {
+            if (!agreed) {
                 //这里只有在初次打开才显示同意界面
                 agreement_yn_ll.setVisibility(View.VISIBLE);
             } else {
