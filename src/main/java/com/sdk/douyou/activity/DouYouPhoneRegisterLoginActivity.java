@@ -77,10 +77,10 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
         dy_activity_phone_register_login_agreement.setOnClickListener(this);
 
         //获取本地保存手机号
-        String string = SpUtil.getInstance().getString("phone_login_number", "");
+        String savedPhone = SpUtil.getInstance().getString("phone_login_number", "");
         // Pre-fills the last number saved, either when a code was requested or after a successful
         // login. It is empty on first use.
-        dy_activity_phone_register_login_phone.setText(string);
+        dy_activity_phone_register_login_phone.setText(savedPhone);
     }
 
 

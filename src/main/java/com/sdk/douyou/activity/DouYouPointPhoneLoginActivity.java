@@ -145,19 +145,19 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
         // Both inputs must have an exact length: 11 characters for the phone after trimming, and 4
         // for the code as typed.
         String phone = dy_activity_phone_register_login_phone.getText().toString().trim();
-        String msg = dy_activity_phone_register_login_message.getText().toString();
+        String code = dy_activity_phone_register_login_message.getText().toString();
 
         if (phone.length() != 11){
             Toast.makeText(DouYouPointPhoneLoginActivity.this, "手机号码长度不正确!!!", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (msg.length()!=4){
+        if (code.length()!=4){
             Toast.makeText(DouYouPointPhoneLoginActivity.this, "验证码不正确!!!", Toast.LENGTH_LONG).show();
             return;
         }
 
-        BaLeApi.getInstance().regMobile(phone, msg, new DouYouPostAsyncTask.HttpGetDataListener() {
+        BaLeApi.getInstance().regMobile(phone, code, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String returnData) {
                 try {
