@@ -63,7 +63,7 @@ public class DouYouNoticeActivity extends Activity {
     /**
      * Seconds left on the close-button countdown; it starts at 4 to match the 4 * 1000 ms timer.
      */
-    private int value = 4;
+    private int secondsLeft = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,9 +116,8 @@ public class DouYouNoticeActivity extends Activity {
                         // milliseconds to compare with currentTimeMillis, e.g. "1700000000"
                         // becomes 1700000000000. A null or non-digit value makes parseLong throw
                         // NumberFormatException.
-                        String endTiem = u_end_time + "000";
-                        long et = Long.parseLong(endTiem);
-                        if (System.currentTimeMillis() >= et) {
+                        long endTimeMillis = Long.parseLong(u_end_time + "000");
+                        if (System.currentTimeMillis() >= endTimeMillis) {
 
                             Toast.makeText(context, "公告已过时", Toast.LENGTH_SHORT).show();
                         } else {
@@ -180,17 +179,17 @@ public class DouYouNoticeActivity extends Activity {
                 });
         dy_dialog_notice_close.setClickable(false);
 
-        // The close button stays unclickable until this timer finishes. Each tick lowers value
-        // from 4, so the label counts down in seconds before showing the plain text.
+        // The close button stays unclickable until this timer finishes. Each tick lowers
+        // secondsLeft from 4, so the label counts down in seconds before showing the plain text.
         countDownTimer = new CountDownTimer(4 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                value--;
-                LogUtil.debug(value+"");
-                if (value == 0) {
+                secondsLeft--;
+                LogUtil.debug(secondsLeft+"");
+                if (secondsLeft == 0) {
                     dy_dialog_notice_close.setText("朕知道了");
                 } else {
-                    dy_dialog_notice_close.setText(value + "s 朕知道了");
+                    dy_dialog_notice_close.setText(secondsLeft + "s 朕知道了");
                 }
 
             }
@@ -200,7 +199,7 @@ public class DouYouNoticeActivity extends Activity {
                 dy_dialog_notice_close.setText("朕知道了");
                 dy_dialog_notice_close.setClickable(true);
                 // Cancelling inside onFinish has no further effect on this run. A later start()
-                // would need value reset to 4 to count correctly.
+                // would need secondsLeft reset to 4 to count correctly.
                 countDownTimer.cancel();
             }
         };
