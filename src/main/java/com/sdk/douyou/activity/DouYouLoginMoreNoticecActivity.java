@@ -106,19 +106,19 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
        more_notice_list = Constant.douyou_more_notice_msg;
         final List<Ballbtn> list =  new ArrayList<>();
 
-        JSONArray mjsonArray = null;
+        JSONArray noticeArray = null;
         // Entry i of list and entry i of context_list describe the same notice. Missing "title" or
         // "notice_url" keys become empty strings.
         if (!TextUtils.isEmpty(more_notice_list)) {
             try {
-                mjsonArray = new JSONArray(more_notice_list);
-                for (int i = 0; i < mjsonArray.length(); i++) {
-                    JSONObject objdata = mjsonArray.getJSONObject(i);
+                noticeArray = new JSONArray(more_notice_list);
+                for (int i = 0; i < noticeArray.length(); i++) {
+                    JSONObject objdata = noticeArray.getJSONObject(i);
                     LogUtil.debug(objdata.toString());
-                    Ballbtn persional = new Ballbtn(objdata.optString("title",""),
+                    Ballbtn noticeBtn = new Ballbtn(objdata.optString("title",""),
                             ResourceUtil.getDrawableId(activity,"bale_login_notice_no_select_btn"),
                             ResourceUtil.getColorId(activity,"dy_orange"),1f);
-                    list.add(persional);
+                    list.add(noticeBtn);
                     context_list.add(objdata.optString("notice_url",""));
                 }
             } catch (JSONException e) {
@@ -130,11 +130,11 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
             // When no notice was read, one placeholder entry goes into both lists. This keeps
             // them parallel and gives context_list.get(0) below an element; the WebView shows
             // its text.
-            Ballbtn persional = new Ballbtn("暂无公告",
+            Ballbtn noticeBtn = new Ballbtn("暂无公告",
                     ResourceUtil.getDrawableId(activity,"red_circle"),
                     ResourceUtil.getColorId(activity,"dy_orange"),1f);
             context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
-            list.add(persional);
+            list.add(noticeBtn);
         }
             dy_ball_func_list = findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
 

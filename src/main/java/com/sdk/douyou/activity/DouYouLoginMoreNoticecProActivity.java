@@ -52,7 +52,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
     private ImageView dy_more_notice_close;
     private TextView dy_more_notice_title;
 
-    private FrameLayout pager;
+    private FrameLayout dy_more_notice_frame;
     private FragmentManager manager;
 
     private ImageView[] indicationPoint;  //指示小点群
@@ -89,7 +89,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
        more_notice_list = Constant.douyou_more_notice_msg;
         final List<Ballbtn> list =  new ArrayList<>();
 
-        JSONArray mjsonArray = null;
+        JSONArray noticeArray = null;
 
         dy_more_notice_title = findViewById(ResourceUtil.getId(activity, "dy_more_notice_title"));
         dy_more_notice_viewpager = findViewById(ResourceUtil.getId(activity, "dy_more_notice_viewpager"));
@@ -98,14 +98,14 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
         // characters) falls through to the placeholder.
         if (!TextUtils.isEmpty(more_notice_list) && more_notice_list.length()>5) {
             try {
-                mjsonArray = new JSONArray(more_notice_list);
-                for (int i = 0; i < mjsonArray.length(); i++) {
-                    JSONObject objdata = mjsonArray.getJSONObject(i);
+                noticeArray = new JSONArray(more_notice_list);
+                for (int i = 0; i < noticeArray.length(); i++) {
+                    JSONObject objdata = noticeArray.getJSONObject(i);
                     LogUtil.debug(objdata.toString());
-                    Ballbtn persional = new Ballbtn(objdata.optString("title",""),
+                    Ballbtn noticeBtn = new Ballbtn(objdata.optString("title",""),
                             ResourceUtil.getDrawableId(activity,"red_circle"),
                             Color.BLACK,1f);
-                    list.add(persional);
+                    list.add(noticeBtn);
                     MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
                     moreNoticeFragmentList.add(moreNoticeFragment);
                     context_list.add(objdata.optString("notice_url",""));
@@ -118,14 +118,14 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
             }
         }
         if (moreNoticeFragmentList.isEmpty()) {
-            Ballbtn persional = new Ballbtn("暂无公告",
+            Ballbtn noticeBtn = new Ballbtn("暂无公告",
                     ResourceUtil.getDrawableId(activity,"red_circle"),
                     Color.BLACK,1f);
             MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
             moreNoticeFragmentList.add(moreNoticeFragment);
             context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             title_list.add("公告");
-            list.add(persional);
+            list.add(noticeBtn);
             show_img_flage.add(1);
         }
         // Needs at least one title; the placeholder above adds one when no notice was read.
@@ -136,12 +136,12 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
         indicationPoint = new ImageView[moreNoticeFragmentList.size()];
         for (int i = 0; i < indicationPoint.length; i++) {
             ImageView point = new ImageView(this);
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams((int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_05")),
+            LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams((int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_05")),
                     (int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_05")));
-            layout.setMargins((int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_01")), 0,
+            pointParams.setMargins((int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_01")), 0,
                     (int) getResources().getDimension(ResourceUtil.getDimens(this, "margin_01")), 0);
 
-            point.setLayoutParams(layout);
+            point.setLayoutParams(pointParams);
             indicationPoint[i] = point;
             // The first dot starts blue because the pager opens on page 0.
             if (i == 0) {
@@ -155,9 +155,9 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
 
 
 
-         pager = findViewById(ResourceUtil.getId(activity,"dy_more_notice_frame"));
+         dy_more_notice_frame = findViewById(ResourceUtil.getId(activity,"dy_more_notice_frame"));
         // onClick() only acts on the close button id, so taps on this frame do nothing.
-        pager.setOnClickListener(this);
+        dy_more_notice_frame.setOnClickListener(this);
 
         dy_more_notice_close = findViewById(ResourceUtil.getId(activity,"dy_more_notice_close"));
         dy_more_notice_close.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
                     @Override
                     public Fragment getItem(int i) {
 
-                                Bundle bundle01 = new Bundle();
-                                bundle01.putString("notice_url",context_list.get(i));
-                                moreNoticeFragmentList.get(i).setArguments(bundle01);
+                                Bundle args = new Bundle();
+                                args.putString("notice_url",context_list.get(i));
+                                moreNoticeFragmentList.get(i).setArguments(args);
 
                         return moreNoticeFragmentList.get(i);
                     }
