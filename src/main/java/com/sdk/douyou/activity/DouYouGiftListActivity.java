@@ -209,9 +209,9 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
         private GifBagAdapterListener listener;
 
         public DouYOuGiftListAdapter(Context mcontext,
-                                     List<GiftListBean> giftListBean, Map<Integer, List<GifBagBean>> douyou_giftmap,
+                                     List<GiftListBean> giftgroupBeans, Map<Integer, List<GifBagBean>> douyou_giftmap,
                                      GifBagAdapterListener gifBagAdapterListener) {
-            this.giftgroupBeans = giftListBean;
+            this.giftgroupBeans = giftgroupBeans;
             this.douyou_giftmap = douyou_giftmap;
             this.mcontext = mcontext;
             this.listener = gifBagAdapterListener;
@@ -257,7 +257,7 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded,
                                  View convertView, ViewGroup parent) {
-            final GiftListBean mgiftListBean = giftgroupBeans.get(groupPosition);
+            final GiftListBean giftListBean = giftgroupBeans.get(groupPosition);
             GroupViewHolder viewHolder;
             if (convertView == null) {
 
@@ -274,10 +274,10 @@ public class DouYouGiftListActivity extends FragmentActivity implements View.OnC
                 viewHolder = (GroupViewHolder) convertView.getTag();
             }
 
-            viewHolder.douyou_group_view_tip.setText(mgiftListBean.getTitle());
+            viewHolder.douyou_group_view_tip.setText(giftListBean.getTitle());
 
             // A tips value of 1 shows the red dot on the group header.
-            if (mgiftListBean.getTips() == 1) {
+            if (giftListBean.getTips() == 1) {
                 viewHolder.douyou_group_view_red.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.douyou_group_view_red.setVisibility(View.GONE);
