@@ -220,22 +220,22 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
      * 显示更多账号列表
      */
     private void showMoreAccount() {
-        final ArrayList<UserInfoBean> user = DouYou.getInstance().getUser();
-        String[] userList = new String[user.size()];
-        for (int j = 0; j < user.size(); j++) {
-            UserInfoBean userInfoBean = user.get(j);
-            userList[j] = userInfoBean.username;
+        final ArrayList<UserInfoBean> users = DouYou.getInstance().getUser();
+        String[] userNames = new String[users.size()];
+        for (int j = 0; j < users.size(); j++) {
+            UserInfoBean userInfoBean = users.get(j);
+            userNames[j] = userInfoBean.username;
         }
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this);
-        listPopupWindow.setAdapter(new ArrayAdapter(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), userList));
+        listPopupWindow.setAdapter(new ArrayAdapter(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), userNames));
         listPopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, ResourceUtil.getColorId(this, "mintcream"))));
         listPopupWindow.setAnchorView(dy_activity_username_login_point);
         listPopupWindow.setVerticalOffset(3); //设置两个View直之间的距离
         listPopupWindow.setModal(true); //以模态方式显示列表
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final UserInfoBean userInfoBean = user.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final UserInfoBean userInfoBean = users.get(position);
                 dy_activity_username_login_point.post(new Runnable() {
                     @Override
                     public void run() {

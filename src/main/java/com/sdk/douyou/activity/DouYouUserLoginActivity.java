@@ -228,30 +228,30 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
      * 显示更多账号信息
      */
     private void showMoreAccount() {
-        final ArrayList<UserInfoBean> user = DouYou.getInstance().getUser();
+        final ArrayList<UserInfoBean> users = DouYou.getInstance().getUser();
 
-        for (UserInfoBean row : user) {
+        for (UserInfoBean row : users) {
             LogUtil.debug(row.getUsername());
         }
 
-        String[] userList = new String[user.size()];
-        for (int j = 0; j < user.size(); j++) {
-            UserInfoBean userInfoBean = user.get(j);
-            userList[j] = userInfoBean.username;
+        String[] userNames = new String[users.size()];
+        for (int j = 0; j < users.size(); j++) {
+            UserInfoBean userInfoBean = users.get(j);
+            userNames[j] = userInfoBean.username;
         }
 
         final ListPopupWindow listPopupWindow = new ListPopupWindow(this);
 
-        listPopupWindow.setAdapter(new ArrayAdapter(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), userList));
+        listPopupWindow.setAdapter(new ArrayAdapter(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), userNames));
 
         listPopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, ResourceUtil.getColorId(this, "mintcream"))));
         listPopupWindow.setAnchorView(dy_activity_user_login_username);
         listPopupWindow.setModal(true);
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                final UserInfoBean userInfoBean = user.get(i);
+                final UserInfoBean userInfoBean = users.get(position);
 
                 dy_activity_user_login_username.post(new Runnable() {
                     @Override
