@@ -122,7 +122,7 @@ public class DYFloatViewManager extends RelativeLayout {
                 null);
         contentView.setLayoutParams(params);
 
-        dy_float_ball_img = (ImageView) contentView.findViewById(ResourceUtil.getId(mActivity, "dy_float_ball_img"));
+        dy_float_ball_img = contentView.findViewById(ResourceUtil.getId(mActivity, "dy_float_ball_img"));
         dy_floatview_menu_llayout = (LinearLayout) contentView
                 .findViewById(ResourceUtil.getId(mActivity, "dy_floatview_menu_llayout"));
 

@@ -73,9 +73,9 @@ public class NewsToastView extends LinearLayout {
 		View layout = inflate
 				.inflate(ResourceUtil.getLayoutId(activity, "douyou_toast_util"), null);
 
-		douyou_toast_util_iamge = (ImageView) layout.findViewById(ResourceUtil.getId(activity,
+		douyou_toast_util_iamge = layout.findViewById(ResourceUtil.getId(activity,
 				"douyou_toast_util_iamge"));
-		douyou_toast_util_tv = (TextView) layout.findViewById(ResourceUtil.getId(
+		douyou_toast_util_tv = layout.findViewById(ResourceUtil.getId(
 				activity, "douyou_toast_util_tv"));
 		douyou_toast_util_tv.setText(toastString);
 

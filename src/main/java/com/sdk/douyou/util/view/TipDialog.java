@@ -23,8 +23,8 @@ public class TipDialog extends Dialog {
 
 		 int dialogIosId = ResourceUtil.getLayoutId(this.getContext(), "douyou_dialog_ios");
 		 View view = getLayoutInflater().inflate(dialogIosId, null);
-		 TextView contentTv = (TextView)view.findViewById(ResourceUtil.getId(this.getContext(), "dy_dialog_ios_content"));
-		 TextView confirmTv = (TextView)view.findViewById(ResourceUtil.getId(this.getContext(), "dy_dialog_ios_confirm"));
+		 TextView contentTv = view.findViewById(ResourceUtil.getId(this.getContext(), "dy_dialog_ios_content"));
+		 TextView confirmTv = view.findViewById(ResourceUtil.getId(this.getContext(), "dy_dialog_ios_confirm"));
 		 contentTv.setText(message);
 		 
 		 this.setContentView(view);

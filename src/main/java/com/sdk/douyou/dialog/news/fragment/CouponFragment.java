@@ -167,11 +167,11 @@ public class CouponFragment extends Fragment {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-                viewHolder.dy_ball_coupon_list_name = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_name"));
-                viewHolder.dy_ball_coupon_list_time_title = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_time_title"));
-                viewHolder.dy_ball_coupon_list_time = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_time"));
-                viewHolder.dy_ball_coupon_list_value = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_value"));
-                viewHolder.dy_ball_coupon_list_cishu = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_cishu"));
+                viewHolder.dy_ball_coupon_list_name = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_name"));
+                viewHolder.dy_ball_coupon_list_time_title = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_time_title"));
+                viewHolder.dy_ball_coupon_list_time = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_time"));
+                viewHolder.dy_ball_coupon_list_value = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_value"));
+                viewHolder.dy_ball_coupon_list_cishu = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_coupon_list_cishu"));
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

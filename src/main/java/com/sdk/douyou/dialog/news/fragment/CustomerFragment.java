@@ -241,7 +241,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             progressDialog = new Dialog(activity, ResourceUtil.getStyleId(activity, "douyou_progress_dialog"));
             progressDialog.setContentView(ResourceUtil.getLayoutId(activity, "douyou_load_dialog"));
             progressDialog.getWindow().setBackgroundDrawableResource(ResourceUtil.getColorId(activity, "transparent")); //设置窗口背景透明
-            TextView msg = (TextView) progressDialog.findViewById(ResourceUtil.getId(activity, "dy_dialog_tv_loadingmsg"));
+            TextView msg = progressDialog.findViewById(ResourceUtil.getId(activity, "dy_dialog_tv_loadingmsg"));
             msg.setText("game加载中");
             // The loading dialog cannot be cancelled by the user. It closes only when the WebView
             // navigates.

@@ -135,9 +135,9 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
             show_img_flage.add(1);
         }
 
-        dy_more_notice_list_ll = (LinearLayout) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
+        dy_more_notice_list_ll = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
 
-        dy_more_notice_list = (ListView) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
+        dy_more_notice_list = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
         // The click handler uses pager and dy_more_notice_back, which are only assigned further
         // down. That works because row clicks can only arrive after onCreateView has returned.
         BallAdapter ballAdapter = new BallAdapter(activity, ResourceUtil.getLayoutId(activity, "douyou_more_notice_list"), list, new BallAdapterListener() {
@@ -159,13 +159,13 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
         // Must be found before the transaction below, because the fragments are added to
         // pager.getId().
-        pager = (FrameLayout) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_frame"));
+        pager = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_frame"));
 
         pager.setOnClickListener(this);
-        dy_more_notice_close = (ImageView) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_close"));
+        dy_more_notice_close = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_close"));
         dy_more_notice_close.setOnClickListener(this);
 
-        dy_more_notice_back = (ImageView) contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_back"));
+        dy_more_notice_back = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_back"));
         dy_more_notice_back.setOnClickListener(this);
 
         this.manager = getFragmentManager();
@@ -225,9 +225,9 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
             if (convertView == null) {
                 view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.ballbtnName = (TextView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title"));
-                viewHolder.ballbtnImage = (ImageView) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_red"));
-                viewHolder.ballLL = (RelativeLayout) view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_rl"));
+                viewHolder.ballbtnName = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_title"));
+                viewHolder.ballbtnImage = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_red"));
+                viewHolder.ballLL = view.findViewById(ResourceUtil.getId(mcontext, "dy_ball_notice_list_rl"));
 
 
                 view.setTag(viewHolder); // 将ViewHolder存储在View中（即将控件的引用存储在View中）

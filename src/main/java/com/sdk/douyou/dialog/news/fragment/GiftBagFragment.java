@@ -75,14 +75,14 @@ public class GiftBagFragment extends Fragment {
                 convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.douyou_gift_title = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_title"));
-                viewHolder.douyou_gift_content = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_content"));
-                viewHolder.douyou_gift_residue = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_residue"));
-                viewHolder.douyou_gift_num = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_num"));
+                viewHolder.douyou_gift_title = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_title"));
+                viewHolder.douyou_gift_content = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_content"));
+                viewHolder.douyou_gift_residue = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_residue"));
+                viewHolder.douyou_gift_num = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_num"));
 
-                viewHolder.douyou_ball_gift_gettv = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_ball_gift_gettv"));
-                viewHolder.douyou_gift_copy = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_copy"));
-                viewHolder.douyou_gift_rllayout = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_rllayout"));
+                viewHolder.douyou_ball_gift_gettv = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_ball_gift_gettv"));
+                viewHolder.douyou_gift_copy = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_copy"));
+                viewHolder.douyou_gift_rllayout = convertView.findViewById(ResourceUtil.getId(mcontext, "douyou_gift_rllayout"));
                 convertView.setTag(viewHolder); // 将ViewHolder存储在View中（即将控件的引用存储在View中）
             } else {
                 viewHolder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
@@ -159,8 +159,8 @@ public class GiftBagFragment extends Fragment {
         View v = LayoutInflater.from(getActivity()).inflate(ResourceUtil.getLayoutId(getActivity(), "douyou_ball_gif_bag"), null);
 
 
-        dy_ball_gif_bag_ban_TouchEvent = (ChildClickableLinearLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_gif_bag_ban_TouchEvent"));
-        dy_ball_gif_bag_list = (XListView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_gif_bag_list"));
+        dy_ball_gif_bag_ban_TouchEvent = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_gif_bag_ban_TouchEvent"));
+        dy_ball_gif_bag_list = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_gif_bag_list"));
         dy_ball_gif_bag_list.setPullRefreshEnable(true);
         // Load-more starts disabled and is switched off again on every refresh.
         dy_ball_gif_bag_list.setPullLoadEnable(false);

@@ -39,14 +39,14 @@ public class MoreNoticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         View v = LayoutInflater.from(getActivity()).inflate(ResourceUtil.getLayoutId(getActivity(), "douyou_pay_notice_dialog"), null);
-        douyou_ball_notice_ly = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_notice_ly"));
+        douyou_ball_notice_ly = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_notice_ly"));
         // The header layout gets its background but stays hidden in this fragment, and the
         // container below is hidden too.
         douyou_ball_notice_ly.setBackground(activity.getDrawable(ResourceUtil.getDrawableId(activity, "douyou_ball_head")));
         douyou_ball_notice_ly.setVisibility(View.GONE);
-        dy_activity_more_notice_ll = (LinearLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_activity_more_notice_ll"));
+        dy_activity_more_notice_ll = v.findViewById(ResourceUtil.getId(getActivity(), "dy_activity_more_notice_ll"));
         dy_activity_more_notice_ll.setVisibility(View.GONE);
-        douyou_activity_login_notice_web = (WebView) v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_activity_login_notice_web"));
+        douyou_activity_login_notice_web = v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_activity_login_notice_web"));
         WebSettings webSetting = douyou_activity_login_notice_web.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -75,7 +75,7 @@ public class MoreNoticeFragment extends Fragment {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
-        douyou_hongbao_login_notice_tv = (TextView) v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_hongbao_login_notice_tv"));
+        douyou_hongbao_login_notice_tv = v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_hongbao_login_notice_tv"));
         // The page loads only when the notice message has more than 5 characters. A null, empty or
         // shorter message shows "暂无公告" and hides the WebView instead. In the loading case the
         // fragment needs arguments containing "notice_url", because getArguments() is dereferenced
@@ -88,7 +88,7 @@ public class MoreNoticeFragment extends Fragment {
             douyou_activity_login_notice_web.setVisibility(View.GONE);
             douyou_hongbao_login_notice_tv.setText("暂无公告");
         }
-        douyou_login_notice_title = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_login_notice_title"));
+        douyou_login_notice_title = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_login_notice_title"));
         // An empty title leaves the layout's own title text in place.
         if (!TextUtils.isEmpty(Constant.douyou_notice_title)) {
             douyou_login_notice_title.setText(Constant.douyou_notice_title);

@@ -49,9 +49,9 @@ public class NoticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         View v = LayoutInflater.from(getActivity()).inflate(ResourceUtil.getLayoutId(getActivity(), "douyou_pay_notice_dialog"), null);
-        douyou_ball_notice_ly = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_notice_ly"));
+        douyou_ball_notice_ly = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_notice_ly"));
         douyou_ball_notice_ly.setBackground(activity.getDrawable(ResourceUtil.getDrawableId(activity, "douyou_ball_head")));
-        douyou_hongbao_login_notice_img = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_hongbao_login_notice_img"));
+        douyou_hongbao_login_notice_img = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_hongbao_login_notice_img"));
         douyou_hongbao_login_notice_img.setVisibility(View.GONE);
         // intwidth must be set before the HTML is parsed below, because the image getter uses it
         // for placeholder width and as the maximum image width.
@@ -65,7 +65,7 @@ public class NoticeFragment extends Fragment {
             intwidth =(int) (DouYou.getInstance().context.getResources().getDisplayMetrics().widthPixels / 3 * 2.5 - 20);
             intheight = (int) ((DouYou.getInstance().context.getResources().getDisplayMetrics().heightPixels / 3) * 1.5);
         }
-        douyou_hongbao_login_notice_tv = (TextView) v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_hongbao_login_notice_tv"));
+        douyou_hongbao_login_notice_tv = v.findViewById(ResourceUtil.getId(DouYou.getInstance().context, "douyou_hongbao_login_notice_tv"));
         if (!TextUtils.isEmpty(Constant.douyou_notice_content)) {
             NoticeFragment.HtmlImageGetter htmlImageGetter = new NoticeFragment.HtmlImageGetter();
             Spanned spanned = Html.fromHtml(Constant.douyou_notice_content, htmlImageGetter, null);
@@ -75,7 +75,7 @@ public class NoticeFragment extends Fragment {
         }
         // Lets long notice text scroll inside the TextView.
         douyou_hongbao_login_notice_tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        douyou_login_notice_title = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_login_notice_title"));
+        douyou_login_notice_title = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_login_notice_title"));
         if (!TextUtils.isEmpty(Constant.douyou_notice_title)) {
             douyou_login_notice_title.setText(Constant.douyou_notice_title);
         }

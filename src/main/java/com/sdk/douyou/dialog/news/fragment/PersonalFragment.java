@@ -175,62 +175,62 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
         //个人中心标题
 
-        dy_ball_personal_title = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_title"));
+        dy_ball_personal_title = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_title"));
 
-        dy_ball_personal_back = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_back"));
+        dy_ball_personal_back = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_back"));
         dy_ball_personal_back.setOnClickListener(this);
 
         //用户中心图标
 
-        roundImageView = (CircleImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_image"));
+        roundImageView = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_image"));
         roundImageView.setOnClickListener(this);
         if (!DouYou.getInstance().loginSuccessBean.getDy_user_head().isEmpty()) {
             roundImageView.setImageURL(DouYou.getInstance().loginSuccessBean.getDy_user_head());
         }
         //用户中心账号
 
-        dyBallUid = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_uids"));
+        dyBallUid = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_uids"));
         dyBallUid.setText("账号:" + DouYou.getInstance().loginSuccessBean.getUser_name());
 
         //平台币展示布局
-        dy_ball_goods_lly = (LinearLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_goods_lly"));
+        dy_ball_goods_lly = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_goods_lly"));
         if (Constant.platform_currency_status == 1) {
             dy_ball_goods_lly.setVisibility(View.VISIBLE);
         }
         //平台币余额
-        dy_ball_platform_ratio = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_platform_ratio"));
+        dy_ball_platform_ratio = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_platform_ratio"));
         dy_ball_platform_ratio.setText("平台币余额:" + Constant.platform_currency);
         //平台币温馨提示
-        dy_ball_recharge_ratio_tip = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_recharge_ratio_tip"));
+        dy_ball_recharge_ratio_tip = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_recharge_ratio_tip"));
         dy_ball_recharge_ratio_tip.setOnClickListener(this);
         //平台币记录
-        dy_ball_recharge_ratio = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_recharge_ratio"));
+        dy_ball_recharge_ratio = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_recharge_ratio"));
         dy_ball_recharge_ratio.setOnClickListener(this);
         //修改密码
-        changePasswordRelativeLayout = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_change_password"));
+        changePasswordRelativeLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_change_password"));
         changePasswordRelativeLayout.setOnClickListener(this);
         //绑定手机
-        bindPhoneRelativeLayout = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone"));
+        bindPhoneRelativeLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone"));
         bindPhoneRelativeLayout.setOnClickListener(this);
         //实名认证
-        realNameRelativeLayout = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_real_name"));
+        realNameRelativeLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_real_name"));
         realNameRelativeLayout.setOnClickListener(this);
         //充值记录
-        moneyNoteRelativeLayout = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_money_note"));
+        moneyNoteRelativeLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_money_note"));
         moneyNoteRelativeLayout.setOnClickListener(this);
         //切换用户
-        outUserRelativeLayout = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_out_user"));
+        outUserRelativeLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_out_user"));
         outUserRelativeLayout.setOnClickListener(this);
         //用户中心框的位置
-        douyou_ball_head_person_h = (RelativeLayout) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_head_person_h"));
+        douyou_ball_head_person_h = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_head_person_h"));
 
         //个人中心
-        dy_ball_personal_lly = (LinearLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_lly"));
+        dy_ball_personal_lly = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_lly"));
         //绑定手机状态
-        bindPhoneRed = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_red"));
-        dy_ball_bind_phone_im = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_im"));
+        bindPhoneRed = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_red"));
+        dy_ball_bind_phone_im = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_im"));
 
-        douyou_ball_phone_tv = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_phone_tv"));
+        douyou_ball_phone_tv = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_phone_tv"));
         if (!TextUtils.isEmpty(Constant.user_info_phone)) {
             douyou_ball_phone_tv.setVisibility(View.VISIBLE);
             douyou_ball_phone_tv.setText(Constant.user_info_phone);
@@ -242,40 +242,40 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             bindPhoneRelativeLayout.setClickable(false);
         }
 
-        douyou_ball_idcard_im = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_idcard_im"));
-        douyou_ball_idcard_tv = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_idcard_tv"));
+        douyou_ball_idcard_im = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_idcard_im"));
+        douyou_ball_idcard_tv = v.findViewById(ResourceUtil.getId(getActivity(), "douyou_ball_idcard_tv"));
         if (!TextUtils.isEmpty(Constant.user_info_idcard)) {
             douyou_ball_idcard_im.setVisibility(View.GONE);
             douyou_ball_idcard_tv.setVisibility(View.VISIBLE);
         }
-        realNameRed = (ImageView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_real_name_red"));
+        realNameRed = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_real_name_red"));
         // The real-name red dot is hidden once the check is done (indulge_switch 0).
         if (DouYou.getInstance().loginSuccessBean.getIndulge_switch() == 0) {
             realNameRed.setVisibility(View.GONE);
         }
 
-        bindPhoneText = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_text"));
+        bindPhoneText = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_bind_phone_text"));
 
-        banNum = (TextView) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_ban_num"));
+        banNum = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_ban_num"));
         banNum.setText(Constant.sdkBan);
 
         //首页frame
-        indexFrameLayout = (FrameLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_index"));
+        indexFrameLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_index"));
 
         //修改密码初始化
-        pwFrameLayout = (FrameLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_pw"));
+        pwFrameLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_pw"));
         pwFrameLayoutView(v);
 
         //绑定手机
-        bpFrameLayout = (FrameLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_bp"));
+        bpFrameLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_bp"));
         bpFrameLayoutView(v);
 
         //实名认证
-        rmFrameLayout = (FrameLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_rm"));
+        rmFrameLayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_rm"));
         rmFrameLayoutView(v);
 
         //充值记录
-        olFramelayout = (FrameLayout) v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_ol"));
+        olFramelayout = v.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_personal_ol"));
         olFramelayoutView(v);
 
         return v;
@@ -385,12 +385,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     private void noShanyan(View v) {
-        etPassword = (EditText) v.findViewById(ResourceUtil.getId(activity, "ball_edit_password"));
+        etPassword = v.findViewById(ResourceUtil.getId(activity, "ball_edit_password"));
 
-        dy_ball_change_password_phone = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_change_password_phone"));
+        dy_ball_change_password_phone = v.findViewById(ResourceUtil.getId(activity, "dy_ball_change_password_phone"));
 
-        float_ball_phone_tip_layout = (LinearLayout) v.findViewById(ResourceUtil.getId(activity, "float_ball_phone_tip_layout"));
-        float_ball_changepws_layout = (LinearLayout) v.findViewById(ResourceUtil.getId(activity, "float_ball_changepws_layout"));
+        float_ball_phone_tip_layout = v.findViewById(ResourceUtil.getId(activity, "float_ball_phone_tip_layout"));
+        float_ball_changepws_layout = v.findViewById(ResourceUtil.getId(activity, "float_ball_changepws_layout"));
         // With a bound phone the number is filled in and locked, and the password form is shown.
         // Without one, only the tip layout is shown, and its link opens the bind-phone page.
         if (!TextUtils.isEmpty(Constant.user_info_phone)) {
@@ -404,7 +404,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             float_ball_changepws_layout.setVisibility(View.GONE);
         }
 
-        float_ball_modify_phone = (TextView) v.findViewById(ResourceUtil.getId(activity, "float_ball_modify_phone"));
+        float_ball_modify_phone = v.findViewById(ResourceUtil.getId(activity, "float_ball_modify_phone"));
         float_ball_modify_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -415,9 +415,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 dy_ball_personal_lly.setVisibility(View.GONE);
             }
         });
-        dy_ball_changepassword_message = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_changepassword_message"));
+        dy_ball_changepassword_message = v.findViewById(ResourceUtil.getId(activity, "dy_ball_changepassword_message"));
 
-        dy_ball_change_password_get_message = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_change_password_get_message"));
+        dy_ball_change_password_get_message = v.findViewById(ResourceUtil.getId(activity, "dy_ball_change_password_get_message"));
 
         dy_ball_change_password_get_message.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -496,12 +496,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private int time = 60;
 
     private void bpFrameLayoutView(View v) {
-        etPhone = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_phone"));
+        etPhone = v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_phone"));
         setEditTextHintSize(etPhone, "11位手机号", 13);
-        etCode = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_message"));
+        etCode = v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_message"));
         setEditTextHintSize(etCode, "4位手机验证码", 13);
-        sendCode = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_get_message"));
-        submit = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_bind_password_btn"));
+        sendCode = v.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_get_message"));
+        submit = v.findViewById(ResourceUtil.getId(activity, "dy_ball_bind_password_btn"));
 
         sendCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -646,13 +646,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
 
     private void rmFrameLayoutView(View v) {
-        dy_ball_personal_rm_no = (LinearLayout) v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_no"));
+        dy_ball_personal_rm_no = v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_no"));
 
-        etRmName = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_name"));
-        etRmCard = (EditText) v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_card"));
-        btRmSubmit = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_btn"));
-        dy_ball_personal_rm_yes = (LinearLayout) v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_yes"));
-        dy_ball_personal_rm_value = (TextView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_value"));
+        etRmName = v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_name"));
+        etRmCard = v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_card"));
+        btRmSubmit = v.findViewById(ResourceUtil.getId(activity, "dy_ball_auth_btn"));
+        dy_ball_personal_rm_yes = v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_yes"));
+        dy_ball_personal_rm_value = v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_rm_value"));
 
         btRmSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -725,9 +725,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
      * cannot fire before this setup returns.
      */
     private void olFramelayoutView(View v) {
-        dy_ball_personal_ol_LL = (ChildClickableLinearLayout) v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_ol_LL"));
+        dy_ball_personal_ol_LL = v.findViewById(ResourceUtil.getId(activity, "dy_ball_personal_ol_LL"));
 
-        dy_ball_orders_list = (XListView) v.findViewById(ResourceUtil.getId(activity, "dy_ball_orders_list"));
+        dy_ball_orders_list = v.findViewById(ResourceUtil.getId(activity, "dy_ball_orders_list"));
 
         dy_ball_orders_list.setPullRefreshEnable(true);
         dy_ball_orders_list.setPullLoadEnable(false);
@@ -792,10 +792,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 viewHolder = new PersonalFragment.OrdersListAdapter.ViewHolder();
-                viewHolder.dy_ball_order_list_id = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_id"));
-                viewHolder.dy_ball_order_list_time = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_time"));
-                viewHolder.dy_ball_order_list_money = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_money"));
-                viewHolder.dy_ball_order_list_result = (TextView) convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_result"));
+                viewHolder.dy_ball_order_list_id = convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_id"));
+                viewHolder.dy_ball_order_list_time = convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_time"));
+                viewHolder.dy_ball_order_list_money = convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_money"));
+                viewHolder.dy_ball_order_list_result = convertView.findViewById(ResourceUtil.getId(mcontext, "dy_ball_order_list_result"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (PersonalFragment.OrdersListAdapter.ViewHolder) convertView.getTag();
