@@ -160,14 +160,14 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
      * 60 means no countdown is running. Any other value blocks another send until the countdown
      * ends.
      */
-    private int secondsLeft = 60;
+    private int time = 60;
     /**
      * True from a code request until its countdown ends or the request fails.
      */
     private boolean sending;
     private Timer timer;
     private void sendCode(String phone, final TextView view) {
-        if (secondsLeft != 60 || sending) {
+        if (time != 60 || sending) {
             Toast.makeText(DouYouFindPasswordActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -192,14 +192,14 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
                     public void run() {
                         // This runs on the timer thread, so text changes are posted to the view's
                         // UI thread.
-                        secondsLeft--;
+                        time--;
                         view.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setText(secondsLeft + "s");
+                                view.setText(time + "s");
                             }
                         });
-                        if (secondsLeft == 0) {
+                        if (time == 0) {
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -207,9 +207,9 @@ public class DouYouFindPasswordActivity extends Activity implements View.OnClick
                                 }
                             });
                         }
-                        if (secondsLeft == 0) {
+                        if (time == 0) {
                             timer.cancel();
-                            secondsLeft = 60;
+                            time = 60;
                             sending = false;
                         }
                     }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements View.OnClickListener{
     private String more_notice_list;
     private Activity activity;
-    private List<String> context_list = new ArrayList<>();
+    private List<String> noticeUrlList = new ArrayList<>();
     private HorizontialListView dy_more_notice_horizontial_list;
     private WebView dy_more_notice_web;
     private ImageView dy_more_notice_close;
@@ -51,10 +51,10 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
 
     /**
      * Loads the URL stored at this position into the WebView. The position must be below
-     * context_list.size(), which always matches the adapter's item count.
+     * noticeUrlList.size(), which always matches the adapter's item count.
      */
     private void fragmentSwitch(int position) {
-                dy_more_notice_web.loadUrl(context_list.get(position));
+                dy_more_notice_web.loadUrl(noticeUrlList.get(position));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
         final List<Ballbtn> list =  new ArrayList<>();
 
         JSONArray noticeArray = null;
-        // Entry i of list and entry i of context_list describe the same notice. Missing "title" or
+        // Entry i of list and entry i of noticeUrlList describe the same notice. Missing "title" or
         // "notice_url" keys become empty strings.
         if (!TextUtils.isEmpty(more_notice_list)) {
             try {
@@ -119,21 +119,21 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
                             ResourceUtil.getDrawableId(activity,"bale_login_notice_no_select_btn"),
                             ResourceUtil.getColorId(activity,"dy_orange"),1f);
                     list.add(noticeBtn);
-                    context_list.add(objdata.optString("notice_url",""));
+                    noticeUrlList.add(objdata.optString("notice_url",""));
                 }
             } catch (JSONException e) {
                 // A malformed notice string falls back to the placeholder entry below.
                 e.printStackTrace();
             }
         }
-        if (context_list.isEmpty()) {
+        if (noticeUrlList.isEmpty()) {
             // When no notice was read, one placeholder entry goes into both lists. This keeps
-            // them parallel and gives context_list.get(0) below an element; the WebView shows
+            // them parallel and gives noticeUrlList.get(0) below an element; the WebView shows
             // its text.
             Ballbtn noticeBtn = new Ballbtn("暂无公告",
                     ResourceUtil.getDrawableId(activity,"red_circle"),
                     ResourceUtil.getColorId(activity,"dy_orange"),1f);
-            context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
+            noticeUrlList.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             list.add(noticeBtn);
         }
             dy_ball_func_list = findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
@@ -209,9 +209,9 @@ public class DouYouLoginMoreNoticecActivity extends FragmentActivity implements 
         dy_more_notice_close.setVisibility(View.VISIBLE);
         dy_more_notice_close.setOnClickListener(this);
 
-        LogUtil.debug("context_list:"+context_list.size());
+        LogUtil.debug("context_list:"+noticeUrlList.size());
         // Opens the first entry at start. No item is highlighted until one is clicked.
-        dy_more_notice_web.loadUrl(context_list.get(0));
+        dy_more_notice_web.loadUrl(noticeUrlList.get(0));
 
 
 

@@ -39,7 +39,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
     private String more_notice_list;
     private Activity activity;
 
-    private List<String> context_list = new ArrayList<>();
+    private List<String> noticeUrlList = new ArrayList<>();
     private List<String> title_list = new ArrayList<String>();
     private List<MoreNoticeFragment> moreNoticeFragmentList = new ArrayList<>();
     /**
@@ -108,7 +108,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
                     list.add(noticeBtn);
                     MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
                     moreNoticeFragmentList.add(moreNoticeFragment);
-                    context_list.add(objdata.optString("notice_url",""));
+                    noticeUrlList.add(objdata.optString("notice_url",""));
                     title_list.add(objdata.optString("title",""));
                     show_img_flage.add(0);
                 }
@@ -123,7 +123,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
                     Color.BLACK,1f);
             MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
             moreNoticeFragmentList.add(moreNoticeFragment);
-            context_list.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
+            noticeUrlList.add("data:text/html;charset=utf-8," + Uri.encode("暂无公告"));
             title_list.add("公告");
             list.add(noticeBtn);
             show_img_flage.add(1);
@@ -175,7 +175,7 @@ public class DouYouLoginMoreNoticecProActivity extends FragmentActivity implemen
                     public Fragment getItem(int i) {
 
                                 Bundle args = new Bundle();
-                                args.putString("notice_url",context_list.get(i));
+                                args.putString("notice_url",noticeUrlList.get(i));
                                 moreNoticeFragmentList.get(i).setArguments(args);
 
                         return moreNoticeFragmentList.get(i);

@@ -149,13 +149,13 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
 
     //获取验证码
-    private int secondsLeft = 60;
+    private int time = 60;
     // True from a code request until its countdown ends or the request fails.
     private boolean sending;
     private Timer timer;
 
     private void sendCode(String phone,TextView view) {
-        if (secondsLeft != 60 || sending) {
+        if (time != 60 || sending) {
             Toast.makeText(DouYouPointFindPSWActivity.this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -176,15 +176,15 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void run() {
-                        secondsLeft--;
+                        time--;
                         view.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                view.setText(secondsLeft + "s");
+                                view.setText(time + "s");
                             }
                         });
-                        if (secondsLeft == 0) {
+                        if (time == 0) {
                             view.post(new Runnable() {
 
                                 @Override
@@ -193,9 +193,9 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                                 }
                             });
                         }
-                        if (secondsLeft == 0) {
+                        if (time == 0) {
                             timer.cancel();
-                            secondsLeft = 60;
+                            time = 60;
                             sending = false;
                         }
                     }

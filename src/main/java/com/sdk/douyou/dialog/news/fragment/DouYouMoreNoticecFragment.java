@@ -47,7 +47,7 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
      * Container that holds one MoreNoticeFragment per notice, stacked and toggled with show and
      * hide.
      */
-    private FrameLayout pager;
+    private FrameLayout dy_more_notice_frame;
     private FragmentManager manager;
     private List<MoreNoticeFragment> moreNoticeFragmentList = new ArrayList<>();
 
@@ -98,16 +98,16 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
         // the same length.
         more_notice_list = Constant.douyou_more_notice_msg;
         final List<Ballbtn> list = new ArrayList<Ballbtn>();
-        JSONArray mjsonArray = null;
+        JSONArray noticeArray = null;
         if (!TextUtils.isEmpty(more_notice_list)) {
             try {
-                mjsonArray = new JSONArray(more_notice_list);
-                for (int i = 0; i < mjsonArray.length(); i++) {
-                    JSONObject objdata = mjsonArray.getJSONObject(i);
+                noticeArray = new JSONArray(more_notice_list);
+                for (int i = 0; i < noticeArray.length(); i++) {
+                    JSONObject objdata = noticeArray.getJSONObject(i);
                     LogUtil.debug(objdata.toString());
 
-                    Ballbtn noticeRow = new Ballbtn(objdata.optString("title", ""), ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
-                    list.add(noticeRow);
+                    Ballbtn noticeBtn = new Ballbtn(objdata.optString("title", ""), ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
+                    list.add(noticeBtn);
 
                     MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
                     moreNoticeFragmentList.add(moreNoticeFragment);
@@ -125,31 +125,32 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
         if (list.isEmpty()) {
             // With no notice data there is exactly one placeholder row. Its fragment receives the
             // placeholder text as notice_url, and its dot starts hidden.
-            Ballbtn noticeRow = new Ballbtn("暂无公告", ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
+            Ballbtn noticeBtn = new Ballbtn("暂无公告", ResourceUtil.getDrawableId(activity, "red_circle"), Color.BLACK, 1);
 
             MoreNoticeFragment moreNoticeFragment = new MoreNoticeFragment();
             moreNoticeFragmentList.add(moreNoticeFragment);
             noticeUrlList.add("暂无公告");
 
-            list.add(noticeRow);
+            list.add(noticeBtn);
             show_img_flage.add(1);
         }
 
         dy_more_notice_list_ll = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list_ll"));
 
         dy_more_notice_list = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_list"));
-        // The click handler uses pager and dy_more_notice_back, which are only assigned further
-        // down. That works because row clicks can only arrive after onCreateView has returned.
+        // The click handler uses dy_more_notice_frame and dy_more_notice_back, which are only
+        // assigned further down. That works because row clicks can only arrive after onCreateView
+        // has returned.
         BallAdapter ballAdapter = new BallAdapter(activity, ResourceUtil.getLayoutId(activity, "douyou_more_notice_list"), list, new BallAdapterListener() {
             @Override
             public void onItemClick(int position) {
                 LogUtil.debug("onItemClick---------------");
 
                 dy_more_notice_back.setVisibility(View.VISIBLE);
-                pager.setVisibility(View.VISIBLE);
+                dy_more_notice_frame.setVisibility(View.VISIBLE);
                 dy_more_notice_list_ll.setVisibility(View.GONE);
-                // Switch from list mode to detail mode: the back arrow and the pager appear, and
-                // the list is hidden.
+                // Switch from list mode to detail mode: the back arrow and the notice frame appear,
+                // and the list is hidden.
                 fragmentSwitch(position);
 
             }
@@ -158,10 +159,10 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
 
         // Must be found before the transaction below, because the fragments are added to
-        // pager.getId().
-        pager = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_frame"));
+        // dy_more_notice_frame.getId().
+        dy_more_notice_frame = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_frame"));
 
-        pager.setOnClickListener(this);
+        dy_more_notice_frame.setOnClickListener(this);
         dy_more_notice_close = contentView.findViewById(ResourceUtil.getId(activity, "dy_more_notice_close"));
         dy_more_notice_close.setOnClickListener(this);
 
@@ -176,12 +177,12 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
         for (int i = 0; i < moreNoticeFragmentList.size(); i++) {
 
             LogUtil.debug("moreNoticeFragmentList-" + "i:" + i);
-            Bundle arguments = new Bundle();
+            Bundle args = new Bundle();
 
-            arguments.putString("notice_url", noticeUrlList.get(i));
+            args.putString("notice_url", noticeUrlList.get(i));
 
-            moreNoticeFragmentList.get(i).setArguments(arguments);
-            transaction.add(pager.getId(), moreNoticeFragmentList.get(i));
+            moreNoticeFragmentList.get(i).setArguments(args);
+            transaction.add(dy_more_notice_frame.getId(), moreNoticeFragmentList.get(i));
 
             // 默认显示第一个pager
             if (0 == i) {
@@ -289,7 +290,7 @@ public class DouYouMoreNoticecFragment extends Fragment implements View.OnClickL
 
         } else if (v.getId() == ResourceUtil.getId(activity, "dy_more_notice_back")) {
             // Back returns to list mode, reversing the visibility changes made on row click.
-            pager.setVisibility(View.GONE);
+            dy_more_notice_frame.setVisibility(View.GONE);
             dy_more_notice_list_ll.setVisibility(View.VISIBLE);
             dy_more_notice_back.setVisibility(View.GONE);
         }
