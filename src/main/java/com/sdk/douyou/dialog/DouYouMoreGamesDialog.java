@@ -138,7 +138,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         //启动隐式意图，交给浏览器打开
         if (intent.resolveActivity(context.getPackageManager()) != null) {
