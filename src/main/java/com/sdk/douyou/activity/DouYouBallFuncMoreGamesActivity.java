@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.sdk.douyou.Constant;
 import com.sdk.douyou.DouYou;
+import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.DownloadApkTool;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
@@ -83,16 +84,9 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
         douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl);
     }
 
-    // The bridge answers only pages on the host of Constant.MoreGameUrl.
-    private boolean isMoreGamesPage() {
-        String page = currentPageUrl;
-        String baseHost = Uri.parse(Constant.MoreGameUrl).getHost();
-        return page != null && baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(page).getHost());
-    }
-
     @JavascriptInterface
     public void openUrl(String url) {
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
         LogUtil.debug(url);
@@ -110,7 +104,7 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
 
     @JavascriptInterface
     public void downApp(String url){
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
          DownloadApkTool.getInstance().showDownloadProgressDialog(this, url);

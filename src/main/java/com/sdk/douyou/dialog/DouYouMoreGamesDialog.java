@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.sdk.douyou.Constant;
 import com.sdk.douyou.DouYou;
+import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.DownloadApkTool;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
@@ -134,7 +135,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
 
     @JavascriptInterface
     public void openUrl(String url) {
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
         Intent intent = new Intent();
@@ -150,20 +151,10 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
 
     @JavascriptInterface
     public void downApp(final String downloadUrl) {
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
         DownloadApkTool.getInstance().showDownloadProgressDialog(context, downloadUrl);
-    }
-
-    private boolean isMoreGamesPage() {
-        String pageUrl = currentPageUrl;
-        if (pageUrl == null) {
-            return false;
-        }
-        String pageHost = Uri.parse(pageUrl).getHost();
-        String moreGamesHost = Uri.parse(Constant.MoreGameUrl).getHost();
-        return pageHost != null && pageHost.equalsIgnoreCase(moreGamesHost);
     }
 
     @Override

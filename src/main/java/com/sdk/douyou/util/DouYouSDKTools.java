@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.douyou.Constant;
 import com.sdk.douyou.activity.DouYouAgreementActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * SDK 通用工具：剪贴板、清单 meta-data、assets 文本、协议链接。
+ * SDK 通用工具：剪贴板、清单 meta-data、assets 文本、协议链接、更多游戏页判断。
  */
 public class DouYouSDKTools {
 
@@ -33,6 +35,20 @@ public class DouYouSDKTools {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(label, text));
         Toast.makeText(context, label + "：" + text + "，已复制到剪贴板", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * True only when the page's host equals the host of Constant.MoreGameUrl, ignoring case: the
+     * more-games pages' JS bridges answer no other page. It is false before any page has started
+     * (null), and when either host is null. A different path on the same host passes, but a
+     * subdomain of that host does not.
+     */
+    public static boolean isMoreGamesPage(String pageUrl) {
+        if (pageUrl == null) {
+            return false;
+        }
+        String baseHost = Uri.parse(Constant.MoreGameUrl).getHost();
+        return baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**

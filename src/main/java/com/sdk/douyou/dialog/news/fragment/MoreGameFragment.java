@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.sdk.douyou.Constant;
 import com.sdk.douyou.DouYou;
+import com.sdk.douyou.util.DouYouSDKTools;
 import com.sdk.douyou.util.DownloadApkTool;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.ResourceUtil;
@@ -87,7 +88,7 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener{
         webSetting.setAllowFileAccess(true);
         webSetting.setAppCacheEnabled(true);
         // Page scripts reach openUrl and downApp through this name. Each of them does nothing
-        // unless isMoreGamesPage() is true for the current page.
+        // unless DouYouSDKTools.isMoreGamesPage is true for the current page.
         douyou_activity_more_games_web.addJavascriptInterface(this, "AndroidMoreGames");  // 添加js交互接口类
         douyou_activity_more_games_web.setWebViewClient(new WebViewClient() {
             @Override
@@ -109,22 +110,9 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener{
         douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl);
         return v;
     }
-    /**
-     * True only when the current page's host equals the host of Constant.MoreGameUrl, ignoring
-     * case. It is false before any page has started, and when either host is null. A different
-     * path on the same host passes, but a subdomain of that host does not.
-     */
-    private boolean isMoreGamesPage() {
-        String page = currentPageUrl;
-        if (page == null) {
-            return false;
-        }
-        String baseHost = Uri.parse(Constant.MoreGameUrl).getHost();
-        return baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(page).getHost());
-    }
     @JavascriptInterface
     public void openUrl(String url) {
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
         Intent intent = new Intent();
@@ -142,7 +130,7 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener{
      */
     @JavascriptInterface
     public void downApp(String url) {
-        if (!isMoreGamesPage()) {
+        if (!DouYouSDKTools.isMoreGamesPage(currentPageUrl)) {
             return;
         }
         DownloadApkTool.getInstance().showDownloadProgressDialog(context,url);
